@@ -1,0 +1,106 @@
+package com.ElneZa.MemberSuite;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ElneZa.MemberSuite.Databases.MainMenuDB;
+import com.ElneZa.MemberSuite.Databases.OrganzationController;
+import com.ElneZa.MemberSuite.TabStacker.TabStacker;
+import com.ElneZa.MemberSuite.utility.BaseActivity;
+import com.ElneZa.MemberSuite.utility.Constants;
+import com.ElneZa.MemberSuite.utility.Item;
+import com.ElneZa.MemberSuite.utility.MainFragment;
+
+import java.util.ArrayList;
+
+/**
+ * The main screen: the organisation's menu along the bottom, the module it opens above, one
+ * stack of screens per menu entry.
+ */
+public class HomeScreen extends BaseActivity {
+    public static View LLTabList, LLTabDetail;
+
+    public TabStacker mTabStacker;
+    /**
+     * The module shown when no tab stack is in use.
+     */
+    public Fragment mf;
+    private TextView txtHeader;
+    private View llBottomMenu;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        Constants.HomeInstance = this;
+        OrganzationController.getCurrentOrganization(this);
+        LLTabList = findViewById(R.id.LLTabList);
+        LLTabDetail = findViewById(R.id.LLTabDetail);
+        txtHeader = findViewById(R.id.txtHeader);
+        llBottomMenu = findViewById(R.id.llBottomMenu);
+        mTabStacker = new TabStacker(getSupportFragmentManager(), R.id.frameContainer);
+
+        MainMenuDB menuDB = new MainMenuDB(this);
+        ArrayList<Item> items = menuDB.getMenuItems();
+        menuDB.close();
+        LinearLayout llMenu = findViewById(R.id.llMenu);
+        for (final Item item : items) {
+            TextView entry = (TextView) getLayoutInflater().inflate(R.layout.menu_item, llMenu, false);
+            entry.setText(item.mTitle);
+            entry.setOnClickListener(v -> openMenuItem(item));
+            llMenu.addView(entry);
+        }
+        if (!items.isEmpty())
+            openMenuItem(items.get(0));
+    }
+
+    /**
+     * Shows the menu entry's module in its own tab.
+     */
+    public void openMenuItem(Item item) {
+        CurrentModule = item.mModule;
+        CurrentModuleName = item.mModuleName;
+        AppSharedPref.putString(AppSharedPref.SELECTED_MENU, item.mTitle);
+        txtHeader.setText(item.mTitle);
+        MainFragment fragment = getModuleFragment(item.mModule, item.mModuleName);
+        if (fragment != null)
+            mTabStacker.switchTab(item.mModuleName, fragment);
+    }
+
+    /**
+     * The first screen of a module, or null for a module this app does not have.
+     */
+    public MainFragment getModuleFragment(int module, String moduleName) {
+        return null;
+    }
+
+    public void hideBottomNavigation() {
+        llBottomMenu.setVisibility(View.GONE);
+    }
+
+    public void showBottomNavigation() {
+        llBottomMenu.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment top = mTabStacker.getCurrentTopFragment();
+        if (top instanceof MainFragment && ((MainFragment) top).performBack())
+            return;
+        if (mTabStacker.getCurrentTabSize() > 1)
+            mTabStacker.pop(1, true);
+        else
+            super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Constants.HomeInstance == this)
+            Constants.HomeInstance = null;
+        super.onDestroy();
+    }
+}

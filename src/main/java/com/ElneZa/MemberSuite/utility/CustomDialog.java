@@ -1,0 +1,28 @@
+package com.ElneZa.MemberSuite.utility;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+/**
+ * The app's alerts.
+ */
+public class CustomDialog {
+
+    public interface AlertButtonListener {
+        void onPositiveButtonClick(Dialog dialog);
+    }
+
+    public interface AlertTwoButtonListener {
+        void onPositiveButtonClick(Dialog dialog);
+
+        void onNegativeButtonClick(Dialog dialog);
+    }
+
+    public void showAlert(Activity activity, String title, String message, String button, final AlertButtonListener listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false).create();
+        dialog.setButton(Dialog.BUTTON_POSITIVE, button, (d, which) -> listener.onPositiveButtonClick(dialog));
+        if (!activity.isFinishing())
+            dialog.show();
+    }
+}

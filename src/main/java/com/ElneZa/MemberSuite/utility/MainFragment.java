@@ -1,0 +1,47 @@
+package com.ElneZa.MemberSuite.utility;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.TabStacker.TabStacker;
+
+/**
+ * Base of the screens shown inside HomeScreen's tabs.
+ */
+public class MainFragment extends Fragment {
+
+    @Override
+    public FragmentActivity getContext() {
+        return getActivity();
+    }
+
+    public HomeScreen getHomeInstance() {
+        return getActivity() instanceof HomeScreen ? (HomeScreen) getActivity() : Constants.HomeInstance;
+    }
+
+    public String getMessage(Context context, String key) {
+        return CommonActivity.getMessage(context, key);
+    }
+
+    /**
+     * Called when this fragment becomes the top of its tab.
+     */
+    public void onTabFragmentPresented(TabStacker.PresentReason reason) {
+    }
+
+    /**
+     * Records that this screen is being viewed.
+     */
+    public void updateAnalytics() {
+    }
+
+    /**
+     * Handles back itself when it returns true.
+     */
+    public boolean performBack() {
+        return false;
+    }
+}
