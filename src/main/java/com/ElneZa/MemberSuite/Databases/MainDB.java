@@ -28,6 +28,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class MainDB {
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
 
     public Context context;
     public SQLiteDatabase DBtracker;
@@ -56,8 +57,8 @@ public class MainDB {
     }
 
     private static synchronized SQLiteDatabase open(Context context) {
-        if (helper == null)
-            helper = new SQLiteOpenHelper(context.getApplicationContext(), "MemberSuite.db", null, 1) {
+        if (helper == null || helperContext != context.getApplicationContext())
+            helper = new SQLiteOpenHelper(helperContext = context.getApplicationContext(), "MemberSuite.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                 }

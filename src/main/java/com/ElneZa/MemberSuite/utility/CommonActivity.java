@@ -27,13 +27,15 @@ import java.util.Map;
  */
 public class CommonActivity extends AppCompatActivity {
     private static Map<String, String> messages;
+    private static Context messagesContext;
 
     /**
      * The organisation's text for key in the app language, "" when it has none.
      */
     public static synchronized String getMessage(Context context, String key) {
-        if (messages == null) {
+        if (messages == null || messagesContext != context.getApplicationContext()) {
             messages = new HashMap<>();
+            messagesContext = context.getApplicationContext();
             MainDB db = new MainDB(context, "tblMessages", "KEY");
             Cursor cursor = db.Fetch();
             while (cursor != null && cursor.moveToNext())

@@ -1,0 +1,53 @@
+package com.ElneZa.MemberSuite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.ServiceStub;
+
+/**
+ * J1: the app starts from its launcher activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private ServiceStub stub;
+
+    @After
+    public void stopStub() {
+        if (stub != null)
+            stub.stop();
+    }
+
+    @Test
+    public void firstStartDownloadsTheOrganisationAndOpensHomeThenLaterStartsNeedNoService() {
+        stub = AppDriver.startStub(0);
+        Activity home = AppDriver.launch();
+        assertTrue(home instanceof HomeScreen);
+        String text = AppDriver.visibleText(home);
+        for (java.util.Map<String, String> entry : stub.rows("Menu"))
+            assertTrue(entry.get("TITLE"), text.contains(entry.get("TITLE")));
+        assertEquals("17.2.0", AppSharedPref.getString("VersionCode"));
+        assertTrue(AppSharedPref.getString(AppSharedPref.AppHourFormat).length() > 0);
+
+        stub.stop();
+        stub = null;
+        assertTrue(AppDriver.launch() instanceof HomeScreen);
+    }
+
+    @Test
+    public void serviceDownShowsTheServerErrorAndStaysOnSplash() {
+        stub = AppDriver.startStub(0);
+        stub.stop();
+        stub = null;
+        Activity shown = AppDriver.launch();
+        assertTrue(shown instanceof SplashActivity);
+        assertTrue(AppDriver.visibleText(shown).contains("The server is returning an error"));
+    }
+}
