@@ -75,6 +75,18 @@ public class HomeScreen extends BaseActivity {
      * The first screen of a module, or null for a module this app does not have.
      */
     public MainFragment getModuleFragment(int module, String moduleName) {
+        // module of issue 4: resource library
+
+        // module of issue 5: forum, connect
+
+        // module of issue 6: dashboards, news
+
+        // module of issue 7: member card, profile
+
+        // module of issue 8: membership checkout
+
+        // module of issue 9: jobs, exhibitors
+
         return null;
     }
 
@@ -103,4 +115,18 @@ public class HomeScreen extends BaseActivity {
             Constants.HomeInstance = null;
         super.onDestroy();
     }
+
+    // ---- issue 3: sign in/out, analytics ----
+
+    // ---- issue 4: resource library ----
+
+    // ---- issue 5: forum ----
+
+    // ---- issue 6: dashboards, news, web view ----
+
+    // ---- issue 7: member card, profile ----
+
+    // ---- issue 8: membership checkout ----
+
+    // ---- issue 9: jobs filter, exhibitors ----
 }

@@ -96,4 +96,18 @@ public final class AppDriver {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), text);
     }
+
+    // ---- issue 3: sign in/out, analytics ----
+
+    // ---- issue 4: resource library ----
+
+    // ---- issue 5: forum ----
+
+    // ---- issue 6: dashboards, news, web view ----
+
+    // ---- issue 7: member card, profile ----
+
+    // ---- issue 8: membership checkout ----
+
+    // ---- issue 9: jobs filter, exhibitors ----
 }

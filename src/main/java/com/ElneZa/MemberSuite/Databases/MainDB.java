@@ -283,4 +283,18 @@ public class MainDB {
     public static String getMessage(Context context, String key) {
         return CommonActivity.getMessage(context, key);
     }
+
+    // ---- issue 3: sign in/out, analytics ----
+
+    // ---- issue 4: resource library ----
+
+    // ---- issue 5: forum ----
+
+    // ---- issue 6: dashboards, news, web view ----
+
+    // ---- issue 7: member card, profile ----
+
+    // ---- issue 8: membership checkout ----
+
+    // ---- issue 9: jobs filter, exhibitors ----
 }

@@ -125,4 +125,18 @@ public class CommonFunctions {
             return "";
         }
     }
+
+    // ---- issue 3: sign in/out, analytics ----
+
+    // ---- issue 4: resource library ----
+
+    // ---- issue 5: forum ----
+
+    // ---- issue 6: dashboards, news, web view ----
+
+    // ---- issue 7: member card, profile ----
+
+    // ---- issue 8: membership checkout ----
+
+    // ---- issue 9: jobs filter, exhibitors ----
 }
