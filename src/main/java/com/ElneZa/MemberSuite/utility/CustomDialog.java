@@ -21,7 +21,7 @@ public class CustomDialog {
 
     public void showAlert(Activity activity, String title, String message, String button, final AlertButtonListener listener) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false).create();
-        dialog.setButton(Dialog.BUTTON_POSITIVE, button, (d, which) -> listener.onPositiveButtonClick(dialog));
+        dialog.setButton(Dialog.BUTTON_POSITIVE, CommonFunctions.HasValue(button) ? button : activity.getString(android.R.string.ok), (d, which) -> listener.onPositiveButtonClick(dialog));
         if (!activity.isFinishing())
             dialog.show();
     }
