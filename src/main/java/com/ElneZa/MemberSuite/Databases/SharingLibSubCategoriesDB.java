@@ -1,0 +1,12 @@
+package com.ElneZa.MemberSuite.Databases;
+
+import android.content.Context;
+
+/**
+ * Named by ClientMappingProxyClass; no job of this app uses it.
+ */
+public class SharingLibSubCategoriesDB {
+
+    public SharingLibSubCategoriesDB(Context context) {
+    }
+}
