@@ -21,6 +21,78 @@ public class BaseActivity extends CommonActivity {
     // ---- issue 7: member card, profile ----
 
     // ---- issue 8: membership checkout ----
+    /**
+     * True from onCreate until a screen's first start clears it.
+     */
+    public boolean isCreated;
+    /**
+     * Whether onCreate plays the opening animation; a screen that plays its own sets it false
+     * before super.onCreate.
+     */
+    public boolean UseActivityAnimation = true;
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isCreated = true;
+        if (UseActivityAnimation)
+            overridePendingTransition(com.ElneZa.MemberSuite.R.anim.push_right_in, com.ElneZa.MemberSuite.R.anim.push_left_out);
+    }
+
+    @Override
+    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        updateStatusBar();
+    }
+
+    /**
+     * Places the header below the status bar once the layout is set.
+     */
+    public void updateStatusBar() {
+    }
+
+    /**
+     * Records that this screen is being viewed.
+     */
+    public void updateAnalytics() {
+    }
+
+    /**
+     * Called when the neutral button of an alert is pressed.
+     */
+    public void onNeutralButtonClick() {
+    }
+
+    public void setHeader(String header) {
+        ((android.widget.TextView) findViewById(com.ElneZa.MemberSuite.R.id.txtHeader)).setText(header);
+    }
+
+    /**
+     * Sets the organisation's font size (TABLET_FONT_SIZE on tablets, else FONT_SIZE) on the
+     * screen's text views, except those tagged "donotchangefont".
+     */
+    public void changeFontSize(BaseActivity activity) {
+        com.ElneZa.MemberSuite.bean.OrganizationInfo org = com.ElneZa.MemberSuite.Databases.OrganzationController.getCurrentOrganization(activity);
+        if (org != null)
+            changeFontSize(activity.findViewById(android.R.id.content),
+                    activity.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? org.TABLET_FONT_SIZE : org.FONT_SIZE);
+    }
+
+    private static void changeFontSize(android.view.View view, int size) {
+        if (view instanceof android.widget.TextView && !"donotchangefont".equals(view.getTag()))
+            ((android.widget.TextView) view).setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, size);
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                changeFontSize(((android.view.ViewGroup) view).getChildAt(i), size);
+    }
+
+    public void ShowAlertSingleButton(String title, String message, String button, CustomDialog.AlertButtonListener listener) {
+        new CustomDialog().showAlert(this, title, message, button, listener);
+    }
+
+    public void showAlertWithTwoButton(String title, String message, String positive, String negative, CustomDialog.AlertTwoButtonListener listener) {
+        new CustomDialog().showAlertWithTwoButton(this, title, message, positive, negative, listener);
+    }
 
     // ---- issue 9: jobs filter, exhibitors ----
 }

@@ -137,6 +137,38 @@ public class CommonFunctions {
     // ---- issue 7: member card, profile ----
 
     // ---- issue 8: membership checkout ----
+    /**
+     * Whether the device has a network connection.
+     */
+    public static boolean checkNetworkRechability(androidx.fragment.app.FragmentActivity activity) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    public static int convertDpToPixel(float dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * A text view in the app's bold font.
+     */
+    public static android.widget.TextView getCoustomTextviewbold(Context context) {
+        android.widget.TextView view = new android.widget.TextView(context);
+        view.setTypeface(android.graphics.Typeface.createFromAsset(context.getAssets(), context.getString(com.ElneZa.MemberSuite.R.string.bold)));
+        return view;
+    }
+
+    /**
+     * PARAM of GetBillingProducts: the products of one billing cycle.
+     */
+    public static String getBillProductsParam(String cycleName) {
+        try {
+            return new JSONObject().put("CYCLE_NAME", cycleName).toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
 
     // ---- issue 9: jobs filter, exhibitors ----
 }

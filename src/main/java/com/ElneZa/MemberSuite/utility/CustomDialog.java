@@ -37,6 +37,14 @@ public class CustomDialog {
     // ---- issue 7: member card, profile ----
 
     // ---- issue 8: membership checkout ----
+    public void showAlertWithTwoButton(androidx.fragment.app.FragmentActivity activity, String title, String message, String positive, String negative,
+                                       final AlertTwoButtonListener listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false).create();
+        dialog.setButton(Dialog.BUTTON_POSITIVE, positive, (d, which) -> listener.onPositiveButtonClick(dialog));
+        dialog.setButton(Dialog.BUTTON_NEGATIVE, negative, (d, which) -> listener.onNegativeButtonClick(dialog));
+        if (!activity.isFinishing())
+            dialog.show();
+    }
 
     // ---- issue 9: jobs filter, exhibitors ----
 }

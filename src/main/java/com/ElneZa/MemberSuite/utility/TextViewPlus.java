@@ -13,4 +13,11 @@ public class TextViewPlus extends AppCompatTextView {
     public TextViewPlus(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Sets the font from the app's assets (e.g. R.string.bold).
+     */
+    public void setCustomFont(Context context, String asset) {
+        setTypeface(android.graphics.Typeface.createFromAsset(context.getAssets(), asset));
+    }
 }
