@@ -82,6 +82,12 @@ public class HomeScreen extends BaseActivity {
         // module of issue 6: dashboards, news
 
         // module of issue 7: member card, profile
+        if ("MEMBER_CARD".equals(moduleName) || "PROFILE".equals(moduleName))
+            try {
+                return (MainFragment) Class.forName("com.ElneZa.MemberSuite.member." + ("PROFILE".equals(moduleName) ? "UserProfileProxy" : "ShowCardFragmentProxy")).newInstance();
+            } catch (ReflectiveOperationException e) {
+                return "PROFILE".equals(moduleName) ? new com.ElneZa.MemberSuite.Member.UserProfileFragment() : new com.ElneZa.MemberSuite.Member.ShowCardFragment();
+            }
 
         // module of issue 8: membership checkout
 

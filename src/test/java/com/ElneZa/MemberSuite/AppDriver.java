@@ -107,6 +107,30 @@ public final class AppDriver {
 
     // ---- issue 7: member card, profile ----
 
+    /**
+     * Signs the stub's user in as the sign-in screen does: its id, and its record (no password)
+     * stored in tblUserInfo.
+     */
+    public static void signIn(ServiceStub stub, String id) throws Exception {
+        StringBuilder item = new StringBuilder("<DATA><ITEM>");
+        for (java.util.Map<String, String> user : stub.rows("Users"))
+            if (user.get("ID").equals(id))
+                user.forEach((field, value) -> item.append(field.equals("PASSWORD") ? "" : "<" + field + ">" + ServiceStub.esc(value) + "</" + field + ">"));
+        new com.ElneZa.MemberSuite.parser.UserInfoParser(RuntimeEnvironment.getApplication()).InsertXML(item + "</ITEM></DATA>");
+        AppSharedPref.putString(AppSharedPref.UserID, id);
+    }
+
+    /**
+     * Taps the Home menu's entry of that title.
+     */
+    public static void openMenu(Activity home, String title) {
+        ViewGroup menu = home.findViewById(R.id.llMenu);
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(title))
+                menu.getChildAt(i).performClick();
+        settle(() -> false, 300);
+    }
+
     // ---- issue 8: membership checkout ----
 
     // ---- issue 9: jobs filter, exhibitors ----

@@ -108,6 +108,17 @@ public class CommonActivity extends AppCompatActivity {
 
     // ---- issue 7: member card, profile ----
 
+    /**
+     * The organisation's setting of that name (tblSettings), "" when it has none.
+     */
+    public static String getSetting(Context context, String name) {
+        MainDB settings = new MainDB(context, "tblSettings", "NAME");
+        Cursor cursor = settings.FetchFromID(name);
+        String value = cursor != null && cursor.moveToFirst() ? MainDB.getString(cursor, "VALUE") : "";
+        settings.cursorDeactivate(cursor);
+        return value;
+    }
+
     // ---- issue 8: membership checkout ----
 
     // ---- issue 9: jobs filter, exhibitors ----

@@ -136,6 +136,35 @@ public class CommonFunctions {
 
     // ---- issue 7: member card, profile ----
 
+    public static String convertDateToString(String pattern, Date date) {
+        return new SimpleDateFormat(pattern, Locale.US).format(date);
+    }
+
+    /**
+     * A text view in the app's regular font.
+     */
+    public static android.widget.TextView getCoustomTextviewRegular(Context context) {
+        android.widget.TextView text = new android.widget.TextView(context);
+        if (Constants.useCustomFont)
+            text.setTypeface(android.graphics.Typeface.createFromAsset(context.getAssets(), context.getString(com.ElneZa.MemberSuite.R.string.regular)));
+        return text;
+    }
+
+    /**
+     * The value made safe to stand as an element's text in an XML request ("" for null).
+     */
+    public static String decodeSpecialChars(String value) {
+        return value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static int convertDpToPixel(float dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
     // ---- issue 8: membership checkout ----
 
     // ---- issue 9: jobs filter, exhibitors ----
