@@ -97,6 +97,21 @@ public final class AppDriver {
                 collect(((ViewGroup) view).getChildAt(i), text);
     }
 
+    /**
+     * Taps the first visible view showing that text.
+     */
+    public static boolean clickText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view.performClick();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (clickText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
     // ---- issue 3: sign in/out, analytics ----
 
     // ---- issue 4: resource library ----
@@ -106,6 +121,30 @@ public final class AppDriver {
     // ---- issue 6: dashboards, news, web view ----
 
     // ---- issue 7: member card, profile ----
+
+    /**
+     * Signs the stub's user in as the sign-in screen does: its id, and its record (no password)
+     * stored in tblUserInfo.
+     */
+    public static void signIn(ServiceStub stub, String id) throws Exception {
+        StringBuilder item = new StringBuilder("<DATA><ITEM>");
+        for (java.util.Map<String, String> user : stub.rows("Users"))
+            if (user.get("ID").equals(id))
+                user.forEach((field, value) -> item.append(field.equals("PASSWORD") ? "" : "<" + field + ">" + ServiceStub.esc(value) + "</" + field + ">"));
+        new com.ElneZa.MemberSuite.parser.UserInfoParser(RuntimeEnvironment.getApplication()).InsertXML(item + "</ITEM></DATA>");
+        AppSharedPref.putString(AppSharedPref.UserID, id);
+    }
+
+    /**
+     * Taps the Home menu's entry of that title.
+     */
+    public static void openMenu(Activity home, String title) {
+        ViewGroup menu = home.findViewById(R.id.llMenu);
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(title))
+                menu.getChildAt(i).performClick();
+        settle(() -> false, 300);
+    }
 
     // ---- issue 8: membership checkout ----
 

@@ -61,10 +61,12 @@ public class MembershipCheckoutTest {
     }
 
     @Test
-    public void memberPicksAJoinCycleReviewsTheCartAndOnlyAPaidAnswerClosesTheCheckout() {
+    public void memberPicksAJoinCycleReviewsTheCartAndOnlyAPaidAnswerClosesTheCheckout() throws Exception {
         stub = AppDriver.startStub(0);
         Activity home = AppDriver.launch();
-        MembershipCycles.show((HomeScreen) home, false);
+        AppDriver.signIn(stub, "1002");
+        AppDriver.openMenu(home, "Member Card");
+        assertTrue(AppDriver.settle(() -> AppDriver.clickText(home.getWindow().getDecorView(), "Join"), 10000));
         assertTrue(AppDriver.settle(() -> cycleList() != null, 10000));
         assertArrayEquals(new CharSequence[]{"Annual Membership", "Student Membership"}, shadowOf(cycleList()).getItems());
         shadowOf(cycleList()).clickOnItem(0);
