@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,10 +8,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.Databases.MainMenuDB;
 import com.ElneZa.MemberSuite.Databases.OrganzationController;
 import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
+import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.Item;
 import com.ElneZa.MemberSuite.utility.MainFragment;
@@ -117,6 +120,25 @@ public class HomeScreen extends BaseActivity {
     }
 
     // ---- issue 3: sign in/out, analytics ----
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        TextView login = findViewById(R.id.txtLogin);
+        login.setText(getMessage(this, CommonFunctions.HasValue(MainDB.GetUserID()) ? "APP_Logout" : "APP_Login"));
+        login.setOnClickListener(v -> startLoginActivityForResult());
+    }
+
+    /**
+     * A sign-in or sign-out started from this activity (2013) lets the open screen reload.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment top = mTabStacker.getCurrentTopFragment();
+        if (requestCode == 2013 && top instanceof MainFragment)
+            ((MainFragment) top).PerformLoginLogout();
+    }
 
     // ---- issue 4: resource library ----
 

@@ -4,15 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+
+import com.ElneZa.MemberSuite.Member.LogInActivity;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -98,6 +105,40 @@ public final class AppDriver {
     }
 
     // ---- issue 3: sign in/out, analytics ----
+    private static LifecycleRegistry process;
+    private static MosaicApplication processApp;
+
+    /**
+     * Moves the process lifecycle that MosaicApplication observes: ON_START when the app comes up or
+     * back, ON_STOP when it goes to the background. Robolectric's ProcessLifecycleOwner is one for
+     * the whole JVM, never started, and keeps the apps of earlier tests as observers, so the app of
+     * this test observes a lifecycle of its own, which dispatches to it as ProcessLifecycleOwner's does.
+     */
+    public static void processLifecycle(Lifecycle.Event event) {
+        if (processApp != MosaicApplication.getInstance()) {
+            processApp = MosaicApplication.getInstance();
+            process = LifecycleRegistry.createUnsafe(() -> process);
+            process.addObserver(processApp);
+        }
+        process.handleLifecycleEvent(event);
+    }
+
+    /**
+     * Signs in on the sign-in screen that from started last, as a user types and taps; when the
+     * screen finishes, from gets its result. Returns the screen, finished or showing its alert.
+     */
+    public static Activity signIn(Activity from, String userName, String password) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        Activity login = Robolectric.buildActivity(LogInActivity.class, started.intent).setup().get();
+        ((TextView) login.findViewById(R.id.edtUserName)).setText(userName);
+        ((TextView) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        settle(() -> login.isFinishing() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), 10000);
+        if (login.isFinishing())
+            shadowOf(from).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return login;
+    }
 
     // ---- issue 4: resource library ----
 

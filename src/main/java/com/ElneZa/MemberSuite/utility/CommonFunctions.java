@@ -2,6 +2,7 @@ package com.ElneZa.MemberSuite.utility;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.BuildConfig;
@@ -12,7 +13,9 @@ import java.io.File;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -127,6 +130,34 @@ public class CommonFunctions {
     }
 
     // ---- issue 3: sign in/out, analytics ----
+
+    public static String getANDROID_ID(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * "RESOURCE LIB" -> "Resource Lib".
+     */
+    public static String capitalizeFirstLetterOfEachWord(String value) {
+        StringBuilder out = new StringBuilder(convertStringToLowerCase(value));
+        for (int i = 0; i < out.length(); i++)
+            if (i == 0 || out.charAt(i - 1) == ' ')
+                out.setCharAt(i, Character.toUpperCase(out.charAt(i)));
+        return out.toString();
+    }
+
+    /**
+     * PARAM of one InsertAnalytic record.
+     */
+    public static String getAppAnalyticsParam(String moduleType, String itemName, String itemId, String moduleName, String eventName,
+                                              String itemType, String deviceId, String userId, String eventInstanceId) {
+        String[] keys = {"MODULE_TYPE", "ITEM_NAME", "ITEM_ID", "MODULE_NAME", "EVENT_NAME", "ITEM_TYPE", "DEVICE_ID", "USER_ID", "EVENT_INSTANCE_ID"};
+        String[] values = {moduleType, itemName, itemId, moduleName, eventName, itemType, deviceId, userId, eventInstanceId};
+        Map<String, String> param = new LinkedHashMap<>();
+        for (int i = 0; i < keys.length; i++)
+            param.put(keys[i], values[i] == null ? "" : values[i]);
+        return new JSONObject(param).toString();
+    }
 
     // ---- issue 4: resource library ----
 

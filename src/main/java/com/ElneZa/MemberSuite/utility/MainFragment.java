@@ -1,11 +1,13 @@
 package com.ElneZa.MemberSuite.utility;
 
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.Member.LogInActivity;
 import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 
 /**
@@ -46,6 +48,19 @@ public class MainFragment extends Fragment {
     }
 
     // ---- issue 3: sign in/out, analytics ----
+
+    /**
+     * Opens the sign-in screen; onActivityResult gets request 2013.
+     */
+    public void startLoginActivityForResult() {
+        startActivityForResult(new Intent(getContext(), LogInActivity.class), 2013);
+    }
+
+    /**
+     * Called when the user signed in or out, for what depends on the user to reload.
+     */
+    public void PerformLoginLogout() {
+    }
 
     // ---- issue 4: resource library ----
 
