@@ -71,10 +71,12 @@ public class SignInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(logout).getResultCode());
         assertEquals("", AppSharedPref.getUserID());
         assertNull(MosaicApplication.getInstance().getLoggedInUser());
+        shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
+        assertEquals(2, open.reloads);
     }
 
     @Test
-    public void wrongPasswordAndEmptyFieldsShowTheirAlertAndSignNobodyIn() {
+    public void wrongPasswordEmptyFieldsAndServiceDownShowTheirAlertAndSignNobodyIn() {
         stub = AppDriver.startStub(0);
         HomeScreen home = (HomeScreen) AppDriver.launch();
         Map<String, String> first = stub.rows("UserInfo").get(0), second = stub.rows("UserInfo").get(1);
@@ -91,5 +93,12 @@ public class SignInTest {
             assertFalse(login.isFinishing());
             assertEquals("", AppSharedPref.getUserID());
         }
+
+        stub.stop();
+        stub = null;
+        home.findViewById(R.id.txtLogin).performClick();
+        Activity login = AppDriver.signIn(home, first.get("LOGIN_USER_ID"), first.get("PASSWORD"));
+        assertTrue(AppDriver.visibleText(login).contains(CommonActivity.getMessage(home, "serverError")));
+        assertEquals("", AppSharedPref.getUserID());
     }
 }
