@@ -86,6 +86,10 @@ public class HomeScreen extends BaseActivity {
         // module of issue 8: membership checkout
 
         // module of issue 9: jobs, exhibitors
+        if ("JOBS".equalsIgnoreCase(moduleName)) {
+            startActivity(new android.content.Intent(this, com.ElneZa.MemberSuite.jobs.JobsFilter.class));
+            return null;
+        }
 
         return null;
     }

@@ -107,7 +107,7 @@ public class ExhibitorDB extends MainDB {
             if (CommonFunctions.HasValue(extraQuery) && CommonFunctions.HasValue(SearchValue))
                 extraQuery += " and ";
             if (CommonFunctions.HasValue(SearchValue)) {
-                extraQuery += "(LOWER(COMPANY) like '%" + SearchValue + "%' OR BOOTH_NUMBER like '%" + SearchValue + "%')";
+                extraQuery += "(LOWER(COMPANY) like '%" + SearchValue + "%' OR BOOTH_NUMBER like '%" + SearchValue + "%'";
             }
 
             String query = "select  DISTINCT " +
@@ -133,6 +133,8 @@ public class ExhibitorDB extends MainDB {
                 cursorDeactivate(cursor);
                 extraQuery += " OR EXISTS(select 1 from " + NoteTable + " where ITEMID = EXB_ID and TYPE like 'EXHIBITOR' and ID like '" + GetUserID() + "'" + " and (MyNotes like '%" + SearchValue + "%'))";
             }
+            if (CommonFunctions.HasValue(SearchValue))
+                extraQuery += ")";
             if (CommonFunctions.HasValue(category)) {
                 if (category.equalsIgnoreCase(getMessage(context, "APP_All"))) {
                     query += " where CATEGORY LIKE '%%'";
@@ -247,7 +249,7 @@ public class ExhibitorDB extends MainDB {
                 }
                 extraQuery += "(CATEGORY IS NULL or CATEGORY like '' )";
                 if (CommonFunctions.HasValue(SearchValue)) {
-                    extraQuery += " and (LOWER(COMPANY) like '%" + SearchValue + "%' OR BOOTH_NUMBER like '%" + SearchValue + "%')";
+                    extraQuery += " and (LOWER(COMPANY) like '%" + SearchValue + "%' OR BOOTH_NUMBER like '%" + SearchValue + "%'";
                 }
                 if (HasNotes && CommonFunctions.HasValue(SearchValue)) {
                     String NoteTable = NotesDB_16.GetTableName(GetEventCode());
@@ -270,6 +272,8 @@ public class ExhibitorDB extends MainDB {
                     cursorDeactivate(cursor);
                     extraQuery += " OR EXISTS(select 1 from " + NoteTable + " where ITEMID = EXB_ID and TYPE like 'EXHIBITOR' and ID like '" + GetUserID() + "'" + " and (MyNotes like '%" + SearchValue + "%'))";
                 }
+                if (CommonFunctions.HasValue(SearchValue))
+                    extraQuery += ")";
                 extraQuery += " Order by " + getOrderBy("SORT_EXBS_CAT");
                 extraQuery += ")";
             }

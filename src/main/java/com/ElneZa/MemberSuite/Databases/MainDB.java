@@ -297,4 +297,17 @@ public class MainDB {
     // ---- issue 8: membership checkout ----
 
     // ---- issue 9: jobs filter, exhibitors ----
+
+    /**
+     * The current event's setting key, a list of columns to sort by (only the first when
+     * firstOnly); the table's key when the event has none.
+     */
+    public String getSortingOrder(String key, boolean firstOnly) {
+        com.ElneZa.MemberSuite.parser.NewEventInfoParser event = new com.ElneZa.MemberSuite.parser.NewEventInfoParser(context);
+        String order = event.getString(GetEventCode(), key);
+        event.close();
+        if (!com.ElneZa.MemberSuite.utility.CommonFunctions.HasValue(order))
+            return PrimaryKey.get(0);
+        return firstOnly ? order.split(",")[0].trim() : order;
+    }
 }

@@ -139,4 +139,17 @@ public class CommonFunctions {
     // ---- issue 8: membership checkout ----
 
     // ---- issue 9: jobs filter, exhibitors ----
+
+    public static boolean isUnitedStates(String country) {
+        return country != null && java.util.Arrays.asList("us", "usa", "united states", "united states of america")
+                .contains(country.trim().toLowerCase(Locale.US));
+    }
+
+    public static String convertBase64ToString(String value) {
+        return new String(android.util.Base64.decode(value, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public static float convertDpToPixel(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }
