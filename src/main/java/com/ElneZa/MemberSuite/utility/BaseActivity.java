@@ -79,8 +79,10 @@ public class BaseActivity extends CommonActivity {
     public void onNeutralButtonClick() {
     }
 
-    public void setHeader(String header) {
-        ((android.widget.TextView) findViewById(com.ElneZa.MemberSuite.R.id.txtHeader)).setText(header);
+    public void setHeader(String title) {
+        android.widget.TextView header = findViewById(com.ElneZa.MemberSuite.R.id.txtHeader);
+        if (header != null)
+            header.setText(title);
     }
 
     /**
@@ -111,4 +113,52 @@ public class BaseActivity extends CommonActivity {
     }
 
     // ---- issue 9: jobs filter, exhibitors ----
+
+    public void ChangeHeaderColor() {
+        android.view.View header = findViewById(com.ElneZa.MemberSuite.R.id.headerId);
+        if (header != null)
+            header.setBackgroundColor(Constants.brandcolor);
+    }
+
+    /**
+     * Shows the stored countries to pick from; screens with a country field override it.
+     */
+    public void ShowCountries() {
+    }
+
+    /**
+     * Shows the chosen country's states to pick from; screens with a state field override it.
+     */
+    public void ShowStates() {
+    }
+
+    /**
+     * Downloads the countries and their states from the data service at url into CountriesDB and
+     * StatesDB, then shows the states (showStates) or the countries; an alert if it fails.
+     */
+    public void startGetCountryListThread(String url, final boolean showStates) {
+        com.ElneZa.MemberSuite.InternetCall.WSResponce responce = new com.ElneZa.MemberSuite.InternetCall.WSResponce(this);
+        com.ElneZa.MemberSuite.Databases.MainDB[] tables = {new com.ElneZa.MemberSuite.Databases.CountriesDB(this), new com.ElneZa.MemberSuite.Databases.StatesDB(this)};
+        int[] requests = {com.ElneZa.MemberSuite.R.string.GetCountries, com.ElneZa.MemberSuite.R.string.GetStates};
+        for (int i = 0; i < tables.length; i++) {
+            com.ElneZa.MemberSuite.InternetCall.WSRequest request = new com.ElneZa.MemberSuite.InternetCall.WSRequest(url + "/GetData", "", i < tables.length - 1 ? null : new com.ElneZa.MemberSuite.InternetCall.RunnableResponse() {
+                @Override
+                public void run() {
+                    if (isFinishing())
+                        return;
+                    if (!isSuccess)
+                        ShowAlert(getMessage(BaseActivity.this, "serverError"));
+                    else if (showStates)
+                        ShowStates();
+                    else
+                        ShowCountries();
+                }
+            }, com.ElneZa.MemberSuite.InternetCall.WSResponce.METHOD_POST);
+            request.AddParameters("request body", CommonFunctions.getRequestBody(getString(requests[i]), "", ""));
+            request.SetUploadJsonResponce(true);
+            request.SetdatabaseObj(tables[i]);
+            responce.AddRequest(request);
+        }
+        responce.Start();
+    }
 }

@@ -134,7 +134,7 @@ public class MemberProfileTest {
         AppDriver.launch();
         AppDriver.signIn(stub, "1002");
         StatesDB states = new StatesDB(RuntimeEnvironment.getApplication());
-        states.InsertXML("<DATA><ITEM><COUNTRY>United States</COUNTRY><STATE_CODE>NV</STATE_CODE><STATE_NAME>Nevada</STATE_NAME></ITEM></DATA>");
+        states.InsertXML("<DATA><ITEM><STATE_ID>1</STATE_ID><COUNTRY_NAME>United States</COUNTRY_NAME><STATE_CODE>NV</STATE_CODE><STATE_NAME>Nevada</STATE_NAME></ITEM></DATA>");
         EditUserProfileActivity edit = Robolectric.buildActivity(EditUserProfileActivityProxy.class).setup().get();
         assertEquals(View.GONE, edit.chk_suppress_work_phone.getVisibility());
         assertEquals(View.VISIBLE, edit.chk_suppress_other_add.getVisibility());
