@@ -76,6 +76,8 @@ public class HomeScreen extends BaseActivity {
      */
     public MainFragment getModuleFragment(int module, String moduleName) {
         // module of issue 4: resource library
+        if ("RESOURCE_LIB".equalsIgnoreCase(moduleName))
+            return new com.ElneZa.MemberSuite.ResourceLibrary.ResourceLibFragment();
 
         // module of issue 5: forum, connect
 
@@ -119,6 +121,31 @@ public class HomeScreen extends BaseActivity {
     // ---- issue 3: sign in/out, analytics ----
 
     // ---- issue 4: resource library ----
+
+    /**
+     * A field of the stored organisation, by name in any letter case ("" when it has none).
+     */
+    public String getOrg(String field) {
+        android.database.Cursor cursor = OrganzationController.table(this).Fetch();
+        String value = "";
+        if (cursor != null && cursor.moveToFirst())
+            for (int i = 0; i < cursor.getColumnCount(); i++)
+                if (cursor.getColumnName(i).equalsIgnoreCase(field) && cursor.getString(i) != null)
+                    value = cursor.getString(i);
+        if (cursor != null)
+            cursor.close();
+        return value;
+    }
+
+    public void ShowBackButton() {
+        View back = findViewById(R.id.llBackButton);
+        back.setOnClickListener(v -> onBackPressed());
+        back.setVisibility(View.VISIBLE);
+    }
+
+    public void HideBackButton() {
+        findViewById(R.id.llBackButton).setVisibility(View.GONE);
+    }
 
     // ---- issue 5: forum ----
 

@@ -101,6 +101,26 @@ public final class AppDriver {
 
     // ---- issue 4: resource library ----
 
+    /**
+     * Taps the Home screen's menu entry with this title and lets the app settle.
+     */
+    public static void tapMenu(Activity home, String title) {
+        ViewGroup menu = home.findViewById(R.id.llMenu);
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(title))
+                menu.getChildAt(i).performClick();
+        settle(() -> false, 300);
+    }
+
+    /**
+     * Signs the user in as the sign-in screen does: the stored user ID and the user's record.
+     */
+    public static void signIn(String userId) throws Exception {
+        AppSharedPref.putString(AppSharedPref.UserID, userId);
+        com.ElneZa.MemberSuite.parser.UserInfoParser users = new com.ElneZa.MemberSuite.parser.UserInfoParser(RuntimeEnvironment.getApplication());
+        users.InsertXML("<DATA><ITEM><ID>" + userId + "</ID><ENID>EN" + userId + "</ENID></ITEM></DATA>");
+    }
+
     // ---- issue 5: forum ----
 
     // ---- issue 6: dashboards, news, web view ----

@@ -288,6 +288,26 @@ public class MainDB {
 
     // ---- issue 4: resource library ----
 
+    /**
+     * The SQL order word of a sort: 1 descending, otherwise ascending.
+     */
+    public String getSortBy(int sortBy) {
+        return sortBy == 1 ? "DESC" : "ASC";
+    }
+
+    /**
+     * Makes tblTable with its PrimaryKey and ReqFilds columns when it does not exist yet.
+     */
+    public void CreateTable() {
+        StringBuilder cols = new StringBuilder();
+        for (String key : PrimaryKey)
+            cols.append(key).append(" text,");
+        for (String field : ReqFilds)
+            if (!PrimaryKey.contains(field))
+                cols.append(field).append(" text,");
+        DBtracker.execSQL("create table if not exists " + tblTable + " (" + cols + "_rowid integer primary key autoincrement)");
+    }
+
     // ---- issue 5: forum ----
 
     // ---- issue 6: dashboards, news, web view ----

@@ -130,6 +130,66 @@ public class CommonFunctions {
 
     // ---- issue 4: resource library ----
 
+    public static int convertDpToPixel(float dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static String convertStringToUpperCase(String value) {
+        return value == null ? "" : value.toUpperCase(Locale.US);
+    }
+
+    /**
+     * The date in the pattern, "" for no date.
+     */
+    public static String convertDateToString(String pattern, Date date) {
+        return date == null ? "" : new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /**
+     * The brand colour fading to a darker shade, left to right.
+     */
+    public static android.graphics.drawable.Drawable getAppGradient() {
+        int dark = android.graphics.Color.rgb(android.graphics.Color.red(Constants.brandcolor) * 7 / 10,
+                android.graphics.Color.green(Constants.brandcolor) * 7 / 10, android.graphics.Color.blue(Constants.brandcolor) * 7 / 10);
+        return new android.graphics.drawable.GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Constants.brandcolor, dark});
+    }
+
+    /**
+     * PARAM of a request for one category's resources, "" for all categories.
+     */
+    public static String getCategoryIDParam(String categoryID) {
+        try {
+            return HasValue(categoryID) ? new JSONObject().put("CATEGORY_ID", categoryID).toString() : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * PARAM of a ManageUserResources change: the user's favourite and download state of a resource.
+     */
+    public static String getResourceUpdateParam(String resourceId, String favourite, String downloaded) {
+        try {
+            return new JSONObject().put("RESOURCE_ID", resourceId).put("FAVOURITE", favourite).put("DOWNLOADED", downloaded).toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean checkNetworkRechability(Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean checkWifiNetwork(Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+    }
+
     // ---- issue 5: forum ----
 
     // ---- issue 6: dashboards, news, web view ----

@@ -38,6 +38,11 @@ public class Constants {
 
     // ---- issue 4: resource library ----
 
+    /**
+     * Files being downloaded, by resource ID.
+     */
+    public static java.util.HashMap<Integer, java.io.File> DownloadingFiles = new java.util.HashMap<>();
+
     // ---- issue 5: forum ----
 
     // ---- issue 6: dashboards, news, web view ----

@@ -30,6 +30,26 @@ public class CustomDialog {
 
     // ---- issue 4: resource library ----
 
+    public void showAlertWithTwoButton(Activity activity, String title, String message, String positive, String negative, final AlertTwoButtonListener listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false).create();
+        dialog.setButton(Dialog.BUTTON_POSITIVE, positive, (d, which) -> listener.onPositiveButtonClick(dialog));
+        dialog.setButton(Dialog.BUTTON_NEGATIVE, negative, (d, which) -> listener.onNegativeButtonClick(dialog));
+        if (!activity.isFinishing())
+            dialog.show();
+    }
+
+    /**
+     * Two choices for the listener and a third that only closes the alert.
+     */
+    public void showAlertWithThreeButton(Activity activity, String title, String message, String positive, String negative, String neutral, final AlertTwoButtonListener listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false).create();
+        dialog.setButton(Dialog.BUTTON_POSITIVE, positive, (d, which) -> listener.onPositiveButtonClick(dialog));
+        dialog.setButton(Dialog.BUTTON_NEGATIVE, negative, (d, which) -> listener.onNegativeButtonClick(dialog));
+        dialog.setButton(Dialog.BUTTON_NEUTRAL, neutral, (d, which) -> dialog.dismiss());
+        if (!activity.isFinishing())
+            dialog.show();
+    }
+
     // ---- issue 5: forum ----
 
     // ---- issue 6: dashboards, news, web view ----
