@@ -102,16 +102,43 @@ public final class AppDriver {
     // ---- issue 4: resource library ----
 
     /**
-     * Taps the Home screen's menu entry with this title and lets the app settle.
+     * The visible text of the activity laid out tall enough to hold every row, as a user scrolling
+     * through it sees it.
      */
-    public static void tapMenu(Activity home, String title) {
-        ViewGroup menu = home.findViewById(R.id.llMenu);
-        for (int i = 0; i < menu.getChildCount(); i++)
-            if (((TextView) menu.getChildAt(i)).getText().toString().equals(title))
-                menu.getChildAt(i).performClick();
+    public static String allText(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 40000);
+        return visibleText(activity);
+    }
+
+    /**
+     * Taps what shows text (the first tappable view holding it); with id, the view of that id
+     * beside it instead. Then lets the app settle.
+     */
+    public static void tap(Activity activity, String text, int id) {
+        allText(activity);
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null)
+            throw new AssertionError("not shown: " + text);
+        while (!view.isClickable())
+            view = (View) view.getParent();
+        (id == 0 ? view : view.findViewById(id)).performClick();
         settle(() -> false, 300);
     }
 
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
     /**
      * Signs the user in as the sign-in screen does: the stored user ID and the user's record.
      */

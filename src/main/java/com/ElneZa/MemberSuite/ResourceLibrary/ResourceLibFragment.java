@@ -260,6 +260,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         imgSearchBar = LLSearch.findViewById(R.id.imgSearchBar);
         imgSearchBar.setOnClickListener(clickListener);
 
+        callManageUserWS(false);
         performDefaultView();
         return view;
     }
