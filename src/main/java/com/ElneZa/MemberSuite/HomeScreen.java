@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,10 +8,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.Databases.MainMenuDB;
 import com.ElneZa.MemberSuite.Databases.OrganzationController;
+import com.ElneZa.MemberSuite.Events.DashboardEventFragment;
+import com.ElneZa.MemberSuite.Events.NewEventsActivity;
+import com.ElneZa.MemberSuite.Home.DashboardT8Weather;
+import com.ElneZa.MemberSuite.Home.DashboardT9Widgets;
+import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
+import com.ElneZa.MemberSuite.InternetCall.WSRequest;
+import com.ElneZa.MemberSuite.InternetCall.WSResponce;
+import com.ElneZa.MemberSuite.News.NewsFeedListFragment;
 import com.ElneZa.MemberSuite.TabStacker.TabStacker;
+import com.ElneZa.MemberSuite.bean.NewEventInfo;
+import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
+import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.Item;
 import com.ElneZa.MemberSuite.utility.MainFragment;
@@ -80,6 +93,12 @@ public class HomeScreen extends BaseActivity {
         // module of issue 5: forum, connect
 
         // module of issue 6: dashboards, news
+        if (module == 1)
+            return "T8".equalsIgnoreCase(getOrg("DASHBOARD_TYPE")) ? new DashboardT8Weather() : new DashboardT9Widgets();
+        if (module == 3)
+            return new DashboardEventFragment();
+        if (module == 7)
+            return new NewsFeedListFragment();
 
         // module of issue 7: member card, profile
 
@@ -123,6 +142,71 @@ public class HomeScreen extends BaseActivity {
     // ---- issue 5: forum ----
 
     // ---- issue 6: dashboards, news, web view ----
+    /**
+     * The header's back button; on a tab's first screen it only hides itself.
+     */
+    public void ShowBackButton() {
+        final View back = findViewById(R.id.llBackButton);
+        back.setVisibility(View.VISIBLE);
+        back.setOnClickListener(v -> {
+            if (mTabStacker.getCurrentTabSize() > 1)
+                onBackPressed();
+            else
+                HideBackButton();
+        });
+    }
+
+    public void HideBackButton() {
+        findViewById(R.id.llBackButton).setVisibility(View.GONE);
+    }
+
+    /**
+     * A field of the stored organisation, "" when it has none.
+     */
+    public String getOrg(String field) {
+        MainDB org = OrganzationController.table(this);
+        Cursor cursor = org.Fetch();
+        String value = cursor != null && cursor.moveToFirst() ? MainDB.getString(cursor, field) : "";
+        org.cursorDeactivate(cursor);
+        return value;
+    }
+
+    /**
+     * Opens the event with that code in the current tab: the stored one when useStored and it is
+     * stored, else after the data service sent it. An unknown code opens nothing.
+     */
+    public void getEventInfoFromServer(final String eventCode, boolean useStored, boolean showProgress) {
+        NewEventInfoParser events = new NewEventInfoParser(this);
+        if (useStored && events.getEvent(eventCode) != null) {
+            showEvent(eventCode);
+            return;
+        }
+        WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", new RunnableResponse() {
+            @Override
+            public void run() {
+                showEvent(eventCode);
+            }
+        }, WSResponce.METHOD_POST);
+        request.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetEvents), "MEETING_CODE=" + eventCode, ""));
+        request.SetUploadJsonResponce(true);
+        request.SetdatabaseObj(events);
+        WSResponce responce = new WSResponce(this);
+        responce.AddRequest(request);
+        responce.showProgressDialog(showProgress);
+        responce.Start();
+    }
+
+    private void showEvent(String eventCode) {
+        NewEventInfo event = new NewEventInfoParser(this).getEvent(eventCode);
+        if (event == null || isFinishing())
+            return;
+        AppSharedPref.putString("EventCode", eventCode);
+        MainFragment screen = new NewEventsActivity().newInstance(event);
+        screen.Header = event.TITLE;
+        mTabStacker.push(screen);
+        txtHeader.setText(event.TITLE);
+        ShowBackButton();
+    }
 
     // ---- issue 7: member card, profile ----
 

@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.ElneZa.MemberSuite.Events.DashboardEventFragment;
 import com.ElneZa.MemberSuite.Events.DashboardPageFragment;
 import com.ElneZa.MemberSuite.bean.EventMoreDetail;
-import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +76,7 @@ public class DashboardViewPagerAdapter extends FragmentStatePagerAdapter {
                 }
             }
 
-            fragment = ClientMappingProxyClass.getDashboardPageFragment().newInstance(list);
+            fragment = new DashboardPageFragment().newInstance(list);
             mPageReferenceMap.put(position, fragment);
             mListReferenceMap.put(position, list);
         }

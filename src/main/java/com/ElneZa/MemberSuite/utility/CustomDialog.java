@@ -3,6 +3,8 @@ package com.ElneZa.MemberSuite.utility;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 /**
  * The app's alerts.
@@ -33,6 +35,17 @@ public class CustomDialog {
     // ---- issue 5: forum ----
 
     // ---- issue 6: dashboards, news, web view ----
+    public void showAlertWithTwoButtonCheckbox(Activity activity, String title, String message, String checkText, String positive, String negative,
+                                               final AlertTwoButtonListener listener, CompoundButton.OnCheckedChangeListener checkListener) {
+        CheckBox check = new CheckBox(activity);
+        check.setText(checkText);
+        check.setOnCheckedChangeListener(checkListener);
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setView(check).setCancelable(false).create();
+        dialog.setButton(Dialog.BUTTON_POSITIVE, positive, (d, which) -> listener.onPositiveButtonClick(dialog));
+        dialog.setButton(Dialog.BUTTON_NEGATIVE, negative, (d, which) -> listener.onNegativeButtonClick(dialog));
+        if (!activity.isFinishing())
+            dialog.show();
+    }
 
     // ---- issue 7: member card, profile ----
 

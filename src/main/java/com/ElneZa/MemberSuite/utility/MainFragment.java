@@ -1,11 +1,20 @@
 package com.ElneZa.MemberSuite.utility;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.ElneZa.MemberSuite.Databases.MainDB;
+import com.ElneZa.MemberSuite.Databases.MainMenuDB;
+import com.ElneZa.MemberSuite.Databases.OrganzationController;
 import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.MosaicApplication;
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.bean.OrganizationInfo;
 import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 
 /**
@@ -52,6 +61,102 @@ public class MainFragment extends Fragment {
     // ---- issue 5: forum ----
 
     // ---- issue 6: dashboards, news, web view ----
+    public static int brandcolor = Constants.brandcolor;
+    public boolean ChangeFontSize = true;
+    /**
+     * This screen's title in the header.
+     */
+    public String Header;
+
+    public void trackView(String screenName) {
+        MosaicApplication.getInstance().trackScreenView(screenName);
+    }
+
+    public OrganizationInfo getCurrentOrganisazion() {
+        return OrganzationController.getCurrentOrganization(getContext());
+    }
+
+    public String GetUserID() {
+        return MainDB.GetUserID();
+    }
+
+    public String getResourceString(int id, MainFragment fragment) {
+        return fragment.getString(id);
+    }
+
+    public Drawable GetDrawable(int id) {
+        return ContextCompat.getDrawable(getContext(), id);
+    }
+
+    /**
+     * The drawable tinted with color, apart from other uses of the same resource.
+     */
+    public Drawable GetDrawable(int id, int color) {
+        Drawable drawable = GetDrawable(id).mutate();
+        drawable.setTint(color);
+        return drawable;
+    }
+
+    /**
+     * Shows header as the title of the screen this fragment is in.
+     */
+    public void setHeader(String header) {
+        TextView txtHeader = getActivity() == null ? null : getActivity().findViewById(R.id.txtHeader);
+        if (txtHeader != null)
+            txtHeader.setText(header);
+    }
+
+    /**
+     * The header's buttons for this screen; the home header has no module buttons, and each
+     * screen shows or hides back itself.
+     */
+    public void ShowButtons() {
+    }
+
+    public void ShowBackButtonInBoth() {
+        getHomeInstance().ShowBackButton();
+    }
+
+    /**
+     * Opens fragment (a MainFragment) over this screen in the current tab, titled header.
+     */
+    public void ShowDetailView(Object fragment, String header, boolean showBack) {
+        MainFragment detail = (MainFragment) fragment;
+        detail.Header = header;
+        getHomeInstance().mTabStacker.push(detail);
+        setHeader(header);
+        if (showBack)
+            getHomeInstance().ShowBackButton();
+    }
+
+    /**
+     * The menu's title for the module, "" when the menu has no such entry.
+     */
+    public String getHeader(String moduleName) {
+        MainMenuDB menu = new MainMenuDB(getContext());
+        String title = "";
+        for (Item item : menu.getMenuItems())
+            if (item.mModuleName.equalsIgnoreCase(moduleName))
+                title = item.mTitle;
+        menu.close();
+        return title;
+    }
+
+    public void ShowAlert(String message) {
+        ((BaseActivity) getContext()).ShowAlert(message);
+    }
+
+    public void openURLInWebView(String url, String header) {
+        ((BaseActivity) getContext()).openURLInWebView(url, header);
+    }
+
+    public int getBackStackEntryCount() {
+        return getChildFragmentManager().getBackStackEntryCount();
+    }
+
+    public void popBackStack() {
+        getChildFragmentManager().popBackStack();
+    }
 
     // ---- issue 7: member card, profile ----
 
