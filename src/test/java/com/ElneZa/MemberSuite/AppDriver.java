@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.ElneZa.MemberSuite.parser.UserInfoParser;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
@@ -104,6 +108,23 @@ public final class AppDriver {
     // ---- issue 5: forum ----
 
     // ---- issue 6: dashboards, news, web view ----
+
+    /**
+     * Signs userId in as the data service's sign-in would leave it: the id stored and the user's
+     * record (fields, XML elements) in tblUserInfo. After the first launch, whose first run
+     * replaces the stored user.
+     */
+    public static void signIn(String userId, String fields) throws Exception {
+        new UserInfoParser(RuntimeEnvironment.getApplication()).InsertXML("<DATA><ITEM><ID>" + userId + "</ID>" + fields + "</ITEM></DATA>");
+        AppSharedPref.putString(AppSharedPref.UserID, userId);
+    }
+
+    /**
+     * The screen on top of the home screen's current tab.
+     */
+    public static Fragment top(HomeScreen home) {
+        return home.mTabStacker.getCurrentTopFragment();
+    }
 
     // ---- issue 7: member card, profile ----
 

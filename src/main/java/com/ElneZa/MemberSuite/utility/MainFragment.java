@@ -130,10 +130,11 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * The menu's title for the module, "" when the menu has no such entry.
+     * The menu's title for the module, "" when the menu has no such entry. Asked of a fragment
+     * before it is shown.
      */
     public String getHeader(String moduleName) {
-        MainMenuDB menu = new MainMenuDB(getContext());
+        MainMenuDB menu = new MainMenuDB(MosaicApplication.getInstance());
         String title = "";
         for (Item item : menu.getMenuItems())
             if (item.mModuleName.equalsIgnoreCase(moduleName))
