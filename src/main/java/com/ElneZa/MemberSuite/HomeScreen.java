@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,7 +12,17 @@ import androidx.fragment.app.Fragment;
 import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.Databases.MainMenuDB;
 import com.ElneZa.MemberSuite.Databases.OrganzationController;
+import com.ElneZa.MemberSuite.Events.DashboardEventFragment;
+import com.ElneZa.MemberSuite.Events.NewEventsActivity;
+import com.ElneZa.MemberSuite.Home.DashboardT8Weather;
+import com.ElneZa.MemberSuite.Home.DashboardT9Widgets;
+import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
+import com.ElneZa.MemberSuite.InternetCall.WSRequest;
+import com.ElneZa.MemberSuite.InternetCall.WSResponce;
+import com.ElneZa.MemberSuite.News.NewsFeedListFragment;
 import com.ElneZa.MemberSuite.TabStacker.TabStacker;
+import com.ElneZa.MemberSuite.bean.NewEventInfo;
+import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
@@ -85,6 +96,12 @@ public class HomeScreen extends BaseActivity {
         // module of issue 5: forum, connect
 
         // module of issue 6: dashboards, news
+        if (module == 1)
+            return "T8".equalsIgnoreCase(getOrg("DASHBOARD_TYPE")) ? new DashboardT8Weather() : new DashboardT9Widgets();
+        if (module == 3)
+            return new DashboardEventFragment();
+        if (module == 7)
+            return new NewsFeedListFragment();
 
         // module of issue 7: member card, profile
         if ("MEMBER_CARD".equals(moduleName) || "PROFILE".equals(moduleName))
@@ -169,19 +186,63 @@ public class HomeScreen extends BaseActivity {
         return value;
     }
 
+    // ---- issue 5: forum ----
+
+    // ---- issue 6: dashboards, news, web view ----
+    /**
+     * The header's back button; on a tab's first screen it only hides itself.
+     */
     public void ShowBackButton() {
-        View back = findViewById(R.id.llBackButton);
-        back.setOnClickListener(v -> onBackPressed());
+        final View back = findViewById(R.id.llBackButton);
         back.setVisibility(View.VISIBLE);
+        back.setOnClickListener(v -> {
+            if (mTabStacker.getCurrentTabSize() > 1)
+                onBackPressed();
+            else
+                HideBackButton();
+        });
     }
 
     public void HideBackButton() {
         findViewById(R.id.llBackButton).setVisibility(View.GONE);
     }
 
-    // ---- issue 5: forum ----
+    /**
+     * Opens the event with that code in the current tab: the stored one when useStored and it is
+     * stored, else after the data service sent it. An unknown code opens nothing.
+     */
+    public void getEventInfoFromServer(final String eventCode, boolean useStored, boolean showProgress) {
+        NewEventInfoParser events = new NewEventInfoParser(this);
+        if (useStored && events.getEvent(eventCode) != null) {
+            showEvent(eventCode);
+            return;
+        }
+        WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", new RunnableResponse() {
+            @Override
+            public void run() {
+                showEvent(eventCode);
+            }
+        }, WSResponce.METHOD_POST);
+        request.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetEvents), "MEETING_CODE=" + eventCode, ""));
+        request.SetUploadJsonResponce(true);
+        request.SetdatabaseObj(events);
+        WSResponce responce = new WSResponce(this);
+        responce.AddRequest(request);
+        responce.showProgressDialog(showProgress);
+        responce.Start();
+    }
 
-    // ---- issue 6: dashboards, news, web view ----
+    private void showEvent(String eventCode) {
+        NewEventInfo event = new NewEventInfoParser(this).getEvent(eventCode);
+        if (event == null || isFinishing())
+            return;
+        AppSharedPref.putString("EventCode", eventCode);
+        MainFragment screen = new NewEventsActivity().newInstance(event);
+        screen.Header = event.TITLE;
+        mTabStacker.push(screen);
+        txtHeader.setText(event.TITLE);
+        ShowBackButton();
+    }
 
     // ---- issue 7: member card, profile ----
 

@@ -2,8 +2,20 @@ package com.ElneZa.MemberSuite.utility;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.ElneZa.MemberSuite.AppSharedPref;
+import com.ElneZa.MemberSuite.Databases.OrganzationController;
+import com.ElneZa.MemberSuite.LoadWebview;
 import com.ElneZa.MemberSuite.Member.LogInActivity;
+import com.ElneZa.MemberSuite.bean.OrganizationInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Base of the app's screens after the splash.
@@ -39,6 +51,41 @@ public class BaseActivity extends CommonActivity {
     // ---- issue 5: forum ----
 
     // ---- issue 6: dashboards, news, web view ----
+    public boolean isTablet;
+
+    public int getScreenHeight() {
+        return getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public int getScreenWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public void LoadFragment(int containerId, MainFragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
+    }
+
+    public void openURLInWebView(String url, String header) {
+        Intent intent = new Intent(this, LoadWebview.class).putExtra("Data", url);
+        if (CommonFunctions.HasValue(header))
+            intent.putExtra("HeaderText", header);
+        startActivity(intent);
+    }
+
+    /**
+     * Whether the day stored under key (storeCurrentDay) is not today, as on the first call.
+     */
+    public boolean isNextDay(String key) {
+        return !today().equals(AppSharedPref.getString(key));
+    }
+
+    public void storeCurrentDay(String key) {
+        AppSharedPref.putString(key, today());
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
 
     // ---- issue 7: member card, profile ----
 

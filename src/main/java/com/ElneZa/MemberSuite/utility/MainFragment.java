@@ -2,12 +2,21 @@ package com.ElneZa.MemberSuite.utility;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.ElneZa.MemberSuite.Databases.MainDB;
+import com.ElneZa.MemberSuite.Databases.MainMenuDB;
+import com.ElneZa.MemberSuite.Databases.OrganzationController;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.Member.LogInActivity;
+import com.ElneZa.MemberSuite.MosaicApplication;
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.bean.OrganizationInfo;
 import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 
 /**
@@ -106,25 +115,6 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Opens the page in the app's web view screen (LoadWebview), titled title.
-     */
-    public void openURLInWebView(String url, String title) {
-        android.content.Intent intent = new android.content.Intent().setClassName(getContext(), "com.ElneZa.MemberSuite.LoadWebview");
-        intent.putExtra("Data", url);
-        intent.putExtra("HeaderText", title);
-        startActivity(intent);
-    }
-
-    /**
-     * The drawable filled with colour (a colour value, not a resource).
-     */
-    public android.graphics.drawable.Drawable GetDrawable(int resId, int colour) {
-        android.graphics.drawable.Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), resId);
-        drawable.setColorFilter(colour, android.graphics.PorterDuff.Mode.SRC_IN);
-        return drawable;
-    }
-
-    /**
      * As GetDrawable, on a copy that other users of the resource do not share.
      */
     public android.graphics.drawable.Drawable GetDrawableMutate(int resId, int colour) {
@@ -166,6 +156,69 @@ public class MainFragment extends Fragment {
     // ---- issue 5: forum ----
 
     // ---- issue 6: dashboards, news, web view ----
+    public String getResourceString(int id, MainFragment fragment) {
+        return fragment.getString(id);
+    }
+
+    public Drawable GetDrawable(int id) {
+        return ContextCompat.getDrawable(getContext(), id);
+    }
+
+    /**
+     * The drawable tinted with color, apart from other uses of the same resource.
+     */
+    public Drawable GetDrawable(int id, int color) {
+        Drawable drawable = GetDrawable(id).mutate();
+        drawable.setTint(color);
+        return drawable;
+    }
+
+    /**
+     * Shows header as the title of the screen this fragment is in.
+     */
+    public void setHeader(String header) {
+        TextView txtHeader = getActivity() == null ? null : getActivity().findViewById(R.id.txtHeader);
+        if (txtHeader != null)
+            txtHeader.setText(header);
+    }
+
+    /**
+     * Opens fragment (a MainFragment) over this screen in the current tab, titled header.
+     */
+    public void ShowDetailView(Object fragment, String header, boolean showBack) {
+        MainFragment detail = (MainFragment) fragment;
+        detail.Header = header;
+        getHomeInstance().mTabStacker.push(detail);
+        setHeader(header);
+        if (showBack)
+            getHomeInstance().ShowBackButton();
+    }
+
+    /**
+     * The menu's title for the module, "" when the menu has no such entry. Asked of a fragment
+     * before it is shown.
+     */
+    public String getHeader(String moduleName) {
+        MainMenuDB menu = new MainMenuDB(MosaicApplication.getInstance());
+        String title = "";
+        for (Item item : menu.getMenuItems())
+            if (item.mModuleName.equalsIgnoreCase(moduleName))
+                title = item.mTitle;
+        menu.close();
+        return title;
+    }
+
+    public void openURLInWebView(String url, String header) {
+        ((BaseActivity) getContext()).openURLInWebView(url, header);
+    }
+
+    public int getBackStackEntryCount() {
+        return getChildFragmentManager().getBackStackEntryCount();
+    }
+
+    public void popBackStack() {
+        getChildFragmentManager().popBackStack();
+    }
 
     // ---- issue 7: member card, profile ----
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * The app's button.
+ * The app's buttons.
  */
 public class MaterialButtonPlus extends MaterialButton {
 
