@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.Databases.ExhibitorDB;
 import com.ElneZa.MemberSuite.Databases.MainDB;
-import com.ElneZa.MemberSuite.Events.ExhibitorsListActivity;
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
@@ -62,10 +61,9 @@ public class ExhibitorsTest {
         responce.AddRequest(events);
         responce.StartInThread();
 
-        AppSharedPref.putString("EventCode", "EXPO-2026");
-        ExhibitorsListActivity exhibitors = new ExhibitorsListActivity();
-        home.mTabStacker.push(exhibitors);
-        screen = exhibitors.getView();
+        home.getEventInfoFromServer("EXPO-2026", true, false);
+        AppDriver.clickText(home.getWindow().getDecorView(), "Exhibitors");
+        screen = home.mTabStacker.getCurrentTopFragment().getView();
         AppDriver.settle(() -> shown().size() > 1, 15000);
     }
 

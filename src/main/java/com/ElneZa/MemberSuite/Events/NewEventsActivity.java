@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.News.NewsDetail;
@@ -34,7 +35,15 @@ public class NewEventsActivity extends MainFragment {
                 text.append(text.length() > 0 ? ", " : "").append(part);
         if (CommonFunctions.HasValue(event.DESCRIPTION))
             text.append("<br><br>").append(event.DESCRIPTION);
-        return NewsDetail.detailView(this, inflater, event.TITLE, EventViewBinder.dates(event), text.toString(), event.WEBSITE);
+        View view = NewsDetail.detailView(this, inflater, event.TITLE, EventViewBinder.dates(event), text.toString(), event.WEBSITE);
+        // An event with an exhibitor order has exhibitors.
+        if (CommonFunctions.HasValue(event.SORT_EXBS)) {
+            Button exhibitors = new Button(getContext());
+            exhibitors.setText(getMessage(getContext(), "APP_Exhibitors"));
+            exhibitors.setOnClickListener(v -> ShowDetailView(new ExhibitorsListActivity(), exhibitors.getText().toString(), true));
+            ((ViewGroup) ((ViewGroup) view).getChildAt(0)).addView(exhibitors);
+        }
+        return view;
     }
 
     @Override
