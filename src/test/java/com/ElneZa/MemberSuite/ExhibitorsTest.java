@@ -13,11 +13,6 @@ import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.Databases.ExhibitorDB;
 import com.ElneZa.MemberSuite.Databases.MainDB;
-import com.ElneZa.MemberSuite.InternetCall.WSRequest;
-import com.ElneZa.MemberSuite.InternetCall.WSResponce;
-import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
-import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.Constants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,17 +47,8 @@ public class ExhibitorsTest {
         stub = AppDriver.startStub(0);
         home = (HomeScreen) AppDriver.launch();
         AppSharedPref.putString(AppSharedPref.UserID, "101");
-        // The events as the dashboard stores them.
-        WSRequest events = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);
-        events.AddParameters("request body", CommonFunctions.getRequestBody("GetEvents", "TO_DELETE=0", ""));
-        events.SetUploadJsonResponce(true);
-        events.SetdatabaseObj(new NewEventInfoParser(home));
-        WSResponce responce = new WSResponce(home);
-        responce.AddRequest(events);
-        responce.StartInThread();
-
         home.getEventInfoFromServer("EXPO-2026", true, false);
-        AppDriver.clickText(home.getWindow().getDecorView(), "Exhibitors");
+        AppDriver.settle(() -> AppDriver.clickText(home.getWindow().getDecorView(), "Exhibitors"), 15000);
         screen = home.mTabStacker.getCurrentTopFragment().getView();
         AppDriver.settle(() -> shown().size() > 1, 15000);
     }

@@ -84,14 +84,10 @@ public class WSResponce {
     }
 
     /**
-     * Sends on the calling thread and runs the callbacks there.
+     * Sends on a thread of its own, without a progress dialog; callbacks run on the main thread.
      */
     public void StartInThread() {
-        for (WSRequest req : requests) {
-            execute(req);
-            if (req.Run != null)
-                req.Run.run();
-        }
+        StartInBackGround();
     }
 
     private void execute(WSRequest req) {
