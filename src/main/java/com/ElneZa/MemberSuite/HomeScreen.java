@@ -1,16 +1,24 @@
 package com.ElneZa.MemberSuite;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ElneZa.MemberSuite.Connect.ConnectFeedFragment;
+import com.ElneZa.MemberSuite.Databases.EventsDB;
 import com.ElneZa.MemberSuite.Databases.MainMenuDB;
 import com.ElneZa.MemberSuite.Databases.OrganzationController;
+import com.ElneZa.MemberSuite.InternetCall.WSRequest;
+import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
+import com.ElneZa.MemberSuite.utility.BaseEventDetailFragment;
+import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.Item;
 import com.ElneZa.MemberSuite.utility.MainFragment;
@@ -78,6 +86,8 @@ public class HomeScreen extends BaseActivity {
         // module of issue 4: resource library
 
         // module of issue 5: forum, connect
+        if (module == 14)
+            return new ConnectFeedFragment();
 
         // module of issue 6: dashboards, news
 
@@ -121,6 +131,77 @@ public class HomeScreen extends BaseActivity {
     // ---- issue 4: resource library ----
 
     // ---- issue 5: forum ----
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+
+    public void ShowBackButton() {
+        TextView back = findViewById(R.id.txtBack);
+        back.setText(getMessage(this, "APP_Back"));
+        back.setOnClickListener(v -> onBackPressed());
+        back.setVisibility(View.VISIBLE);
+    }
+
+    public void HideBackButton() {
+        findViewById(R.id.txtBack).setVisibility(View.GONE);
+    }
+
+    /**
+     * The list pane takes the whole width again.
+     */
+    public void ResetListDetailWidth() {
+        LLTabList.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+    }
+
+    /**
+     * The connect screen (forum and connect tabs) among the fragments shown, or null.
+     */
+    public ConnectFeedFragment getConnectFragmentFromStack() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+            if (fragment instanceof ConnectFeedFragment)
+                return (ConnectFeedFragment) fragment;
+        return null;
+    }
+
+    /**
+     * Tells the screen on top when the soft keyboard opens (with its height) or closes.
+     */
+    public void attachKeyboardListeners() {
+        if (keyboardListener != null)
+            return;
+        final View root = findViewById(android.R.id.content);
+        keyboardListener = () -> {
+            Rect visible = new Rect();
+            root.getWindowVisibleDisplayFrame(visible);
+            int keyboard = root.getRootView().getHeight() - visible.bottom;
+            Fragment top = mTabStacker.getCurrentTopFragment();
+            if (!(top instanceof BaseEventDetailFragment))
+                return;
+            if (keyboard > CommonFunctions.convertDpToPixel(150, this))
+                ((BaseEventDetailFragment) top).onShowKeyboard(keyboard);
+            else
+                ((BaseEventDetailFragment) top).onHideKeyboard();
+        };
+        root.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+    }
+
+    public void removeKeyboardListeners() {
+        if (keyboardListener != null)
+            findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        keyboardListener = null;
+    }
+
+    /**
+     * Fetches the event a sponsor's ad names (its meeting code) into the stored events.
+     */
+    public void getEventInfoFromServer(String eventCode, boolean showProgress, boolean fromAd) {
+        WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);
+        request.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetEvents), "MEETING_CODE=" + eventCode, ""));
+        request.SetUploadJsonResponce(true);
+        request.SetdatabaseObj(new EventsDB(this));
+        WSResponce responce = new WSResponce(this);
+        responce.AddRequest(request);
+        responce.showProgressDialog(showProgress);
+        responce.Start();
+    }
 
     // ---- issue 6: dashboards, news, web view ----
 

@@ -30,7 +30,7 @@ public class MainDB {
     private static SQLiteOpenHelper helper;
     private static Context helperContext;
 
-    public Context context;
+    public static Context context;
     public SQLiteDatabase DBtracker;
     public String tblTable = "";
     public String ObjEndTag = "ITEM";
@@ -40,7 +40,7 @@ public class MainDB {
     public boolean DeleteAllBeforeInsert = false;
 
     public MainDB(Context context) {
-        this.context = context;
+        MainDB.context = context;
         DBtracker = open(context);
         inisializeMainDB();
         SetRequiredFields();

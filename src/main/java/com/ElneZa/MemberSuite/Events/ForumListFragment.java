@@ -62,7 +62,6 @@ import com.ElneZa.MemberSuite.parser.FeedGroupParser;
 import com.ElneZa.MemberSuite.parser.FeedPostParser;
 import com.ElneZa.MemberSuite.utility.AndroidLog;
 import com.ElneZa.MemberSuite.utility.BaseEventDetailFragment;
-import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.CustomDialog;
@@ -81,7 +80,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ForumListFragment extends BaseEventDetailFragment implements SwipeRefreshLayout.OnRefreshListener {
-    private final String TAG = FeedListFragment.class.getSimpleName();
+    private final String TAG = ForumListFragment.class.getSimpleName();
     private LinearLayout LLSearch;
     private RecyclerView recyclerView;
     private MySwipeRefreshLayout swipe_container;
@@ -728,7 +727,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
         // place.
         feedList = new ArrayList<>();
 
-        feedsAdapter = ClientMappingProxyClass.getFeedsAdapter(getContext(), feedList, itemClickListener, new SearchListner() {
+        feedsAdapter = new FeedsAdapter(getContext(), feedList, itemClickListener, new SearchListner() {
             @Override
             public void onSearch(String query, boolean isClicked) {
                 executeSearch(query);

@@ -20,7 +20,7 @@ import com.ElneZa.MemberSuite.Events.DashboardPageFragment;
 import com.ElneZa.MemberSuite.Events.EventSessionActivity;
 import com.ElneZa.MemberSuite.Events.EventSessionDetailActivity;
 import com.ElneZa.MemberSuite.Events.ExhibitorsListActivity;
-import com.ElneZa.MemberSuite.Events.FeedListFragment;
+import com.ElneZa.MemberSuite.Events.ForumListFragment;
 import com.ElneZa.MemberSuite.Events.NewEventsActivity;
 import com.ElneZa.MemberSuite.Events.SpeakersListActivity;
 import com.ElneZa.MemberSuite.GameZone.GameZomeHomeFragment;
@@ -322,8 +322,8 @@ public class ClientMappingProxyClass {
         return new GroupListFragment();
     }
 
-    public static FeedListFragment getFeedListFragment(){
-        return new FeedListFragment();
+    public static ForumListFragment getFeedListFragment(){
+        return new ForumListFragment();
     }
 
     /**

@@ -1,19 +1,50 @@
 package com.ElneZa.MemberSuite.utility;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.provider.OpenableColumns;
+import android.provider.Settings;
+import android.util.Base64;
+import android.webkit.MimeTypeMap;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.BuildConfig;
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.MosaicApplication;
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.bean.FeedCommentInfo;
+import com.ElneZa.MemberSuite.bean.UserInfo;
+import com.bumptech.glide.request.RequestOptions;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -131,6 +162,315 @@ public class CommonFunctions {
     // ---- issue 4: resource library ----
 
     // ---- issue 5: forum ----
+
+    /**
+     * JSON object text of the pairs given as name, value, name, value...
+     */
+    private static JSONObject json(Object... pairs) {
+        JSONObject object = new JSONObject();
+        try {
+            for (int i = 0; i < pairs.length; i += 2)
+                object.put((String) pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
+        } catch (Exception ignored) {
+        }
+        return object;
+    }
+
+    /**
+     * The signed-in user's name and company, which new posts and comments carry.
+     */
+    public static JSONObject withAuthor(JSONObject object) {
+        UserInfo user = MosaicApplication.getInstance().getLoggedInUser();
+        try {
+            if (user != null) {
+                object.put("USER_NAME", HasValue(user.FULL_NAME) ? user.FULL_NAME : ((user.FIRST_NAME == null ? "" : user.FIRST_NAME + " ") + user.LAST_NAME).trim());
+                object.put("COMPANY", user.COMPANY == null ? "" : user.COMPANY);
+            }
+        } catch (Exception ignored) {
+        }
+        return object;
+    }
+
+    /**
+     * Attachments as the service takes them: file name, address and type each.
+     */
+    public static JSONArray getAttachmentsParam(ArrayList<FeedCommentInfo> attachments) {
+        JSONArray array = new JSONArray();
+        if (attachments != null)
+            for (FeedCommentInfo info : attachments)
+                array.put(json("MESSAGE", info.getMESSAGE(), "ATTACHMENT", info.getATTACHEMNT(), "ATTACHMENT_TYPE", info.ATTACHMENT_TYPE));
+        return array;
+    }
+
+    public static String getFeedPostParam(String pageId, String adIds, String sourceType) {
+        return json("FEED_PAGE_ID", pageId, "AD_IDS", adIds, "SOURCE_TYPE", sourceType).toString();
+    }
+
+    public static String getForumPostParam(String sourceType) {
+        return json("SOURCE_TYPE", sourceType).toString();
+    }
+
+    public static String getFeedCommentPostParam(String postId, String source) {
+        return json("POST_ID", postId, "SOURCE", source).toString();
+    }
+
+    public static String getFeedLikeParam(String postId, String userId, String isLike, String attachmentId, String source) {
+        return json("POST_ID", postId, "USER_ID", userId, "IS_LIKED", isLike, "ATTACHMENT_ID", attachmentId, "SOURCE", source).toString();
+    }
+
+    public static String getFeedFollowParam(String postId, String isFollow, String source) {
+        return json("POST_ID", postId, "IS_FOLLOWED", isFollow, "SOURCE", source).toString();
+    }
+
+    public static String getFeedBookMarkParam(String postId, String userId, String isBookmark, String postType, String source) {
+        return json("POST_ID", postId, "USER_ID", userId, "IS_BOOKMARKED", isBookmark, "POST_TYPE", postType, "SOURCE", source).toString();
+    }
+
+    public static String getFeedDeleteParam(String postId, String source) {
+        return json("POST_ID", postId, "TO_DELETE", "1", "SOURCE", source).toString();
+    }
+
+    public static String getFeedReportParam(String postId, String isFlag, String source) {
+        return json("POST_ID", postId, "IS_FLAGGED", isFlag, "SOURCE", source).toString();
+    }
+
+    /**
+     * A comment on a forum post: the post is the one of the page whose MESSAGE (title) is
+     * parentMessage; the comment's text goes in CAPTION.
+     */
+    public static String getFeedCommentDiscourseParam(String pageId, String sourceType, String parentMessage, String comment, String postType,
+                                                      ArrayList<FeedCommentInfo> attachments, String source) {
+        JSONObject object = json("FEED_PAGE_ID", pageId, "SOURCE_TYPE", sourceType, "MESSAGE", parentMessage, "CAPTION", comment,
+                "POST_TYPE", postType, "SOURCE", source, "ATTACHMENTS", getAttachmentsParam(attachments));
+        return withAuthor(object).toString();
+    }
+
+    /**
+     * A comment or reply under parentPostId in the thread of mainPostId (postId set: an edit).
+     */
+    public static String getFeedCommentParam(String postId, String parentPostId, String mainPostId, String parentMessage, String comment,
+                                             String attachment, String attachmentType, String attachmentSize, String userId, String postType) {
+        JSONObject object = json("POST_ID", postId, "PARENT_POST_ID", parentPostId, "MAIN_POST_ID", mainPostId, "MESSAGE", parentMessage,
+                "CAPTION", comment, "ATTACHMENT", attachment, "ATTACHMENT_TYPE", attachmentType, "ATTACHMENT_SIZE", attachmentSize,
+                "USER_ID", userId, "POST_TYPE", postType);
+        return withAuthor(object).toString();
+    }
+
+    public static String getUploadAttachmentParam(String folder, String data, String fileName) {
+        return json("FOLDER", folder, "FILE_DATA", data, "FILE_NAME", fileName).toString();
+    }
+
+    public static String getAppAnalyticsParam(String moduleType, String itemName, String itemId, String moduleName, String eventName,
+                                              String itemType, String device, String userId, String eventInstanceId) {
+        return json("MODULE_TYPE", moduleType, "ITEM_NAME", itemName, "ITEM_ID", itemId, "MODULE_NAME", moduleName, "EVENT_NAME", eventName,
+                "ITEM_TYPE", itemType, "DEVICE", device, "USER_ID", userId, "EVENT_INSTANCE_ID", eventInstanceId,
+                "CREATED_ON", getGMTDate("yyyy-MM-dd'T'HH:mm:ss")).toString();
+    }
+
+    public static String getANDROID_ID(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String capitalizeFirstLetterOfEachWord(String text) {
+        StringBuilder out = new StringBuilder();
+        for (String word : text.toLowerCase(Locale.US).split("[ _]+"))
+            if (!word.isEmpty())
+                out.append(out.length() > 0 ? " " : "").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        return out.toString();
+    }
+
+    public static boolean checkNetworkRechability(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static int convertDpToPixel(float dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int getScreenWidth(HomeScreen home) {
+        return home.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * Height of an image width x height shown newWidth wide.
+     */
+    public static int calculateImageHeight(int width, int height, int newWidth) {
+        return width <= 0 ? height : height * newWidth / width;
+    }
+
+    public static Bitmap createBitmapFromDrawable(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null)
+            return ((BitmapDrawable) drawable).getBitmap();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * The bitmap scaled to width, its proportions kept.
+     */
+    public static Bitmap fullWidthImage(Bitmap bitmap, int width) {
+        return Bitmap.createScaledBitmap(bitmap, width, Math.max(1, calculateImageHeight(bitmap.getWidth(), bitmap.getHeight(), width)), true);
+    }
+
+    public static ColorStateList getColorStateListChecked(int checkedColor, int color) {
+        return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{checkedColor, color});
+    }
+
+    /**
+     * The colour with its alpha times ratio (1: unchanged, 0.5: half as opaque).
+     */
+    public static int getColorWithAlpha(int color, float ratio) {
+        return Color.argb(Math.round(Color.alpha(color) * ratio), Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    /**
+     * A date the service sends (GMT) in the pattern given; null when it does not parse.
+     */
+    public static Date convertStringToLocalDate(String pattern, String date) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            return format.parse(date);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * How long before now date was: "now", "5m", "3h", "2d", or the date itself after a week.
+     */
+    public static String getReadableDate(Date date, Date now) {
+        if (date == null)
+            return "";
+        long minutes = (now.getTime() - date.getTime()) / 60000;
+        if (minutes < 1)
+            return "now";
+        if (minutes < 60)
+            return minutes + "m";
+        if (minutes < 24 * 60)
+            return minutes / 60 + "h";
+        if (minutes < 7 * 24 * 60)
+            return minutes / (24 * 60) + "d";
+        return new SimpleDateFormat(AppSharedPref.getAppDateFormat(), Locale.US).format(date);
+    }
+
+    public static boolean hasHTMLTags(String text) {
+        return text != null && Pattern.compile("<\\s*/?[a-zA-Z][^>]*>").matcher(text).find();
+    }
+
+    public static String getHTMLString(Context context, String text) {
+        return "<html><body style=\"margin:0;font-family:sans-serif;word-wrap:break-word\">" + text + "</body></html>";
+    }
+
+    public static String getHTMLStringBold(Context context, String text) {
+        return getHTMLString(context, "<b>" + text + "</b>");
+    }
+
+    public static RequestOptions getGlideRequestOptions(Context context) {
+        return new RequestOptions().placeholder(R.color.feed_list_bg).error(R.color.feed_list_bg);
+    }
+
+    /**
+     * The extension of a file name or address, as written ("" when it has none).
+     */
+    public static String getFileExtension(String name) {
+        if (name == null)
+            return "";
+        String path = name.replaceFirst("[?#].*$", "");
+        int dot = path.lastIndexOf('.');
+        return dot > path.lastIndexOf('/') ? path.substring(dot + 1) : "";
+    }
+
+    /**
+     * "" for a name without a known type.
+     */
+    public static String getMimeType(String name) {
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(name).toLowerCase(Locale.US));
+        return type == null ? "" : type;
+    }
+
+    /**
+     * The last part of an address, without its query.
+     */
+    public static String getFileName(String url) {
+        String path = url.replaceFirst("[?#].*$", "");
+        return Uri.decode(path.substring(path.lastIndexOf('/') + 1));
+    }
+
+    public static String getFileName(Uri uri, Context context) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && HasValue(cursor.getString(0)))
+                return cursor.getString(0);
+        } catch (Exception ignored) {
+        }
+        return uri.getLastPathSegment();
+    }
+
+    /**
+     * A local path of the uri's content: the file itself, or a copy of it in the cache.
+     */
+    public static String getFilePath(Uri uri, Context context) throws IOException {
+        if ("file".equals(uri.getScheme()))
+            return uri.getPath();
+        File copy = new File(context.getCacheDir(), getFileName(uri, context));
+        copyToTempFile(uri, copy, context);
+        return copy.getPath();
+    }
+
+    public static void copyToTempFile(Uri uri, File file, Context context) throws IOException {
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; )
+                out.write(b, 0, n);
+        }
+    }
+
+    /**
+     * Removes a picked file's copy (made in the app's Pictures folder).
+     */
+    public static void deleteTempFile(String fileName, Context context) {
+        new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName).delete();
+    }
+
+    /**
+     * Where a downloaded file of that name is kept.
+     */
+    public static File getInternalFilePath(String fileName, Context context) {
+        File dir = new File(context.getFilesDir(), "downloads");
+        dir.mkdirs();
+        return new File(dir, fileName);
+    }
+
+    public static String GetFileBase64(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; )
+                out.write(b, 0, n);
+            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * An image no wider than width, as base64 text, and its width and height.
+     */
+    public static String[] GetFileBase64With_W_H(File file, int width) {
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        if (bitmap == null)
+            return new String[]{GetFileBase64(file), "0", "0"};
+        if (bitmap.getWidth() > width)
+            bitmap = fullWidthImage(bitmap, width);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(getFileExtension(file.getName()).equalsIgnoreCase("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        return new String[]{Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP), String.valueOf(bitmap.getWidth()), String.valueOf(bitmap.getHeight())};
+    }
 
     // ---- issue 6: dashboards, news, web view ----
 

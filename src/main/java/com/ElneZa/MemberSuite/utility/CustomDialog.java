@@ -32,6 +32,24 @@ public class CustomDialog {
 
     // ---- issue 5: forum ----
 
+    public void showAlertWithTwoButton(Activity activity, String title, String message, String positive, String negative, final AlertTwoButtonListener listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false).create();
+        dialog.setButton(Dialog.BUTTON_POSITIVE, positive, (d, which) -> listener.onPositiveButtonClick(dialog));
+        dialog.setButton(Dialog.BUTTON_NEGATIVE, negative, (d, which) -> listener.onNegativeButtonClick(dialog));
+        if (!activity.isFinishing())
+            dialog.show();
+    }
+
+    /**
+     * A one-time explanation of a screen; tapping outside closes it too.
+     */
+    public void showInstructionPopup(Activity activity, String title, String message, String button, final AlertButtonListener listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).create();
+        dialog.setButton(Dialog.BUTTON_POSITIVE, button, (d, which) -> listener.onPositiveButtonClick(dialog));
+        if (!activity.isFinishing())
+            dialog.show();
+    }
+
     // ---- issue 6: dashboards, news, web view ----
 
     // ---- issue 7: member card, profile ----
