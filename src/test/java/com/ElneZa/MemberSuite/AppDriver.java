@@ -103,6 +103,50 @@ public final class AppDriver {
 
     // ---- issue 5: forum ----
 
+    /**
+     * Signs a member in as the app stores one: the user id and the user's record.
+     */
+    public static void signIn(String id, String fullName) throws Exception {
+        AppSharedPref.putString(AppSharedPref.UserID, id);
+        com.ElneZa.MemberSuite.parser.UserInfoParser users = new com.ElneZa.MemberSuite.parser.UserInfoParser(RuntimeEnvironment.getApplication());
+        users.InsertXML("<DATA><ITEM><ID>" + id + "</ID><FULL_NAME>" + fullName + "</FULL_NAME><COMPANY>Rivera Design</COMPANY></ITEM></DATA>");
+    }
+
+    /**
+     * The first visible view under root whose text is text (a TextView), or null.
+     */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE)
+            return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /**
+     * Taps view as a finger does: the first view from it up that takes clicks gets the click.
+     */
+    public static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        settle(() -> false, 300);
+    }
+
+    /**
+     * Taps the Home menu's entry titled title.
+     */
+    public static void tapMenu(Activity home, String title) {
+        findText(home.findViewById(R.id.llMenu), title).performClick();
+        settle(() -> false, 300);
+    }
+
     // ---- issue 6: dashboards, news, web view ----
 
     // ---- issue 7: member card, profile ----

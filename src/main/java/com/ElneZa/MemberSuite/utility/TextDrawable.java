@@ -38,6 +38,19 @@ public class TextDrawable extends ShapeDrawable {
         canvas.drawText(text, r.centerX(), r.centerY() - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
     }
 
+    /**
+     * No size of its own: it fills the view it is drawn in.
+     */
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     public static class Builder {
         private Typeface font;
 
