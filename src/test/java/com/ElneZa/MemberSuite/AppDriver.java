@@ -140,6 +140,39 @@ public final class AppDriver {
     }
 
     /**
+     * A member (Jamie Rivera, 501) signs in, opens the Home menu's Connect entry and waits for
+     * the forum's first page.
+     */
+    public static HomeScreen openForum() throws Exception {
+        HomeScreen home = (HomeScreen) launch();
+        signIn("501", "Jamie Rivera");
+        AppSharedPref.setShowForumInstrPopup(false);
+        tapMenu(home, "Connect");
+        settle(() -> forumList(home).getAdapter().getItemCount() > 0, 10000);
+        return home;
+    }
+
+    /**
+     * The list of the forum screen on top of the Connect tab (the pager's forum page or a screen
+     * pushed over it).
+     */
+    public static androidx.recyclerview.widget.RecyclerView forumList(HomeScreen home) {
+        return top(home).getView().findViewById(R.id.recycler_view);
+    }
+
+    /**
+     * The screen on top of the current tab; for the Connect screen, its current page.
+     */
+    public static androidx.fragment.app.Fragment top(HomeScreen home) {
+        androidx.fragment.app.Fragment top = home.mTabStacker.getCurrentTopFragment();
+        if (top instanceof com.ElneZa.MemberSuite.Connect.ConnectFeedFragment) {
+            androidx.viewpager.widget.ViewPager pager = ((com.ElneZa.MemberSuite.Connect.ConnectFeedFragment) top).view_pager;
+            return ((com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
+        }
+        return top;
+    }
+
+    /**
      * Taps the Home menu's entry titled title.
      */
     public static void tapMenu(Activity home, String title) {

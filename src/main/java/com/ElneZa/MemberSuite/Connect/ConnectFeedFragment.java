@@ -125,7 +125,7 @@ public class ConnectFeedFragment extends BaseEventDetailFragment {
      */
     public void showSearchHeader() {
         HomeScreen home = getHomeInstance();
-        final View LLSearch = home.findViewById(R.id.LLSearch), imgBookmark = home.findViewById(R.id.imgBookmark);
+        final View LLSearch = home.findViewById(R.id.LLSearch);
         final ImageView imgSearch = home.findViewById(R.id.imgSearch);
         final EditText et_search = home.findViewById(R.id.et_search);
         showForumButtons(true);
@@ -133,12 +133,10 @@ public class ConnectFeedFragment extends BaseEventDetailFragment {
         boolean searching = CommonFunctions.HasValue(ForumListFragment.SearchFeed);
         LLSearch.setVisibility(searching ? View.VISIBLE : View.GONE);
         imgSearch.setVisibility(searching ? View.GONE : View.VISIBLE);
-        imgBookmark.setVisibility(searching ? View.GONE : View.VISIBLE);
         imgSearch.setOnClickListener(v -> {
             et_search.setText(ForumListFragment.SearchFeed);
             LLSearch.setVisibility(View.VISIBLE);
             imgSearch.setVisibility(View.GONE);
-            imgBookmark.setVisibility(View.GONE);
         });
         View.OnClickListener search = v -> {
             String query = et_search.getText().toString().trim();
@@ -161,7 +159,6 @@ public class ConnectFeedFragment extends BaseEventDetailFragment {
             et_search.setText("");
             LLSearch.setVisibility(View.GONE);
             imgSearch.setVisibility(View.VISIBLE);
-            imgBookmark.setVisibility(View.VISIBLE);
             HideKeyBoard();
             searchForum("");
         });
