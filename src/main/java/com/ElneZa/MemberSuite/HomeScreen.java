@@ -190,7 +190,8 @@ public class HomeScreen extends BaseActivity {
     }
 
     /**
-     * Fetches the event a sponsor's ad names (its meeting code) into the stored events.
+     * Fetches the event a link names (its meeting code, e.g. a sponsor's ad) into the stored
+     * events.
      */
     public void getEventInfoFromServer(String eventCode, boolean showProgress, boolean fromAd) {
         WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);

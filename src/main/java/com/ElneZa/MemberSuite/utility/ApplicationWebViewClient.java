@@ -14,8 +14,7 @@ public class ApplicationWebViewClient extends WebViewClient {
     private final boolean openInside;
 
     /**
-     * userENID is the signed-in user's id for the organisation's pages; these texts' links leave
-     * the app without it.
+     * userENID (the signed-in user's encrypted id) is not passed on: the links leave the app.
      */
     public ApplicationWebViewClient(String userENID, boolean openInside) {
         this.openInside = openInside;
