@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ElneZa.MemberSuite.Connect.FeedDetailFragment;
 import com.ElneZa.MemberSuite.Member.UserProfileActivity;
@@ -139,7 +140,9 @@ public class FeedDetailTest {
         assertTrue(settle(() -> drawable(detail().findViewById(R.id.img_bookmark)) == R.drawable.ic_bookmark_forum_set, 10000));
 
         ((FeedDetailFragment) home.mTabStacker.getCurrentTopFragment()).onRefresh();
-        settle(() -> false, 1500);
+        SwipeRefreshLayout swipe = detail().findViewById(R.id.swipe_container);
+        assertTrue(swipe.isRefreshing());
+        assertTrue(settle(() -> !swipe.isRefreshing(), 10000));
         assertEquals("4 Likes", text(R.id.txt_like_count));
         assertEquals("Unfollow", text(R.id.btn_follow));
         assertEquals(R.drawable.ic_like_forum_set, drawable(detail().findViewById(R.id.img_like)));
@@ -159,6 +162,20 @@ public class FeedDetailTest {
         assertEquals(R.drawable.ic_like_forum, drawable(detail().findViewById(R.id.img_like)));
     }
 
+    /**
+     * The alert showing text, once it shows (a request's progress dialog may show first).
+     */
+    private static AlertDialog alertWith(String text) {
+        AlertDialog[] shown = new AlertDialog[1];
+        assertTrue(text, settle(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest.isShowing() && findText(latest.getWindow().getDecorView(), text) != null)
+                shown[0] = (AlertDialog) latest;
+            return shown[0] != null;
+        }, 10000));
+        return shown[0];
+    }
+
     private View sheetOption(String option) {
         Fragment sheet = home.getSupportFragmentManager().findFragmentByTag(ActionBottomDialogFragment.TAG);
         return findText(sheet.getView(), option);
@@ -175,10 +192,9 @@ public class FeedDetailTest {
         tap(home.findViewById(R.id.imgSort));
         assertNull(sheetOption("Delete"));
         tap(sheetOption("Report"));
-        assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The post has been reported."));
+        AlertDialog reported = alertWith("The post has been reported.");
         assertEquals("102", stub.rows("ForumReports").get(0).get("POST_ID"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        reported.getButton(Dialog.BUTTON_POSITIVE).performClick();
         settle(() -> false, 1000);
         tap(home.findViewById(R.id.imgSort));
         assertNotNull(sheetOption("Undo report"));
@@ -194,11 +210,8 @@ public class FeedDetailTest {
         tap(home.findViewById(R.id.imgSort));
         assertNull(sheetOption("Report"));
         tap(sheetOption("Delete"));
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(findText(confirm.getWindow().getDecorView(), "Delete this post?"));
-        confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(settle(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        alertWith("Delete this post?").getButton(Dialog.BUTTON_POSITIVE).performClick();
+        alertWith("Deleted.").getButton(Dialog.BUTTON_POSITIVE).performClick();
         settle(() -> false, 1000);
         assertFalse(home.mTabStacker.getCurrentTopFragment() instanceof FeedDetailFragment);
         assertNull(findText(AppDriver.forumList(home), "Selling two expo passes"));

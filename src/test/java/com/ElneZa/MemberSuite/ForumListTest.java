@@ -145,7 +145,7 @@ public class ForumListTest {
         CreateFeedPostActivity create = Robolectric.buildActivity(CreateFeedPostActivity.class, started.intent).setup().get();
         ((EditText) create.findViewById(R.id.edit_message)).setText("Anyone up for a paddle board meetup?");
         tap(findText(create.getWindow().getDecorView(), "Post"));
-        assertEquals("Please enter something to search.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please give your post a title.", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
 
         ((EditText) create.findViewById(R.id.edit_title)).setText("Paddle board meetup");
@@ -171,9 +171,8 @@ public class ForumListTest {
             list.scrollToPosition(position);
             assertTrue(settle(() -> list.findViewHolderForAdapterPosition(position) != null, 2000));
             tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_bookmark));
-            settle(() -> false, 1000);
+            assertTrue(settle(() -> stub.rows("ForumBookmarks").size() == (position == 1 ? 1 : 2), 10000));
         }
-        assertEquals(2, stub.rows("ForumBookmarks").size());
 
         tap(home.findViewById(R.id.imgBookmark));
         assertTrue(AppDriver.top(home) instanceof ForumListFragment);

@@ -99,7 +99,7 @@ public class CreateFeedPostActivity extends BaseActivity {
         String title = isComment() ? post.getMESSAGE() : editTitle.getText().toString().trim();
         String text = editMessage.getText().toString().trim();
         if (!CommonFunctions.HasValue(isComment() ? text : title)) {
-            Toast.makeText(this, getMessage(this, "enterSomething"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getMessage(this, isComment() ? "APP_Comment_Required" : "APP_Post_Title_Required"), Toast.LENGTH_SHORT).show();
             return;
         }
         String pageId = spnGroup.getVisibility() == View.VISIBLE ? ((FeedGroupInfo) spnGroup.getSelectedItem()).getPAGE_ID() : PAGE_ID;
