@@ -1,14 +1,16 @@
 package com.ElneZa.MemberSuite;
 
 import android.content.Intent;
-import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ElneZa.MemberSuite.Connect.ConnectFeedFragment;
 import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.Databases.MainMenuDB;
 import com.ElneZa.MemberSuite.Databases.OrganzationController;
@@ -24,6 +26,7 @@ import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 import com.ElneZa.MemberSuite.bean.NewEventInfo;
 import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
+import com.ElneZa.MemberSuite.utility.BaseEventDetailFragment;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.Item;
@@ -94,6 +97,8 @@ public class HomeScreen extends BaseActivity {
             return new com.ElneZa.MemberSuite.ResourceLibrary.ResourceLibFragment();
 
         // module of issue 5: forum, connect
+        if (module == 14)
+            return new ConnectFeedFragment();
 
         // module of issue 6: dashboards, news
         if (module == 1)
@@ -187,6 +192,52 @@ public class HomeScreen extends BaseActivity {
     }
 
     // ---- issue 5: forum ----
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+
+    /**
+     * The list pane takes the whole width again.
+     */
+    public void ResetListDetailWidth() {
+        LLTabList.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+    }
+
+    /**
+     * The connect screen (forum and connect tabs) among the fragments shown, or null.
+     */
+    public ConnectFeedFragment getConnectFragmentFromStack() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+            if (fragment instanceof ConnectFeedFragment)
+                return (ConnectFeedFragment) fragment;
+        return null;
+    }
+
+    /**
+     * Tells the screen on top when the soft keyboard opens (with its height) or closes.
+     */
+    public void attachKeyboardListeners() {
+        if (keyboardListener != null)
+            return;
+        final View root = findViewById(android.R.id.content);
+        keyboardListener = () -> {
+            Rect visible = new Rect();
+            root.getWindowVisibleDisplayFrame(visible);
+            int keyboard = root.getRootView().getHeight() - visible.bottom;
+            Fragment top = mTabStacker.getCurrentTopFragment();
+            if (!(top instanceof BaseEventDetailFragment))
+                return;
+            if (keyboard > CommonFunctions.convertDpToPixel(150, this))
+                ((BaseEventDetailFragment) top).onShowKeyboard(keyboard);
+            else
+                ((BaseEventDetailFragment) top).onHideKeyboard();
+        };
+        root.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+    }
+
+    public void removeKeyboardListeners() {
+        if (keyboardListener != null)
+            findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        keyboardListener = null;
+    }
 
     // ---- issue 6: dashboards, news, web view ----
     /**

@@ -198,16 +198,76 @@ public final class AppDriver {
         }
         return null;
     }
-    /**
-     * Signs the user in as the sign-in screen does: the stored user ID and the user's record.
-     */
-    public static void signIn(String userId) throws Exception {
-        AppSharedPref.putString(AppSharedPref.UserID, userId);
-        com.ElneZa.MemberSuite.parser.UserInfoParser users = new com.ElneZa.MemberSuite.parser.UserInfoParser(RuntimeEnvironment.getApplication());
-        users.InsertXML("<DATA><ITEM><ID>" + userId + "</ID><ENID>EN" + userId + "</ENID></ITEM></DATA>");
-    }
 
     // ---- issue 5: forum ----
+
+    /**
+     * The first visible view under root whose text is text (a TextView), or null.
+     */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE)
+            return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /**
+     * Taps view as a finger does: the first view from it up that takes clicks gets the click.
+     */
+    public static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        settle(() -> false, 300);
+    }
+
+    /**
+     * A member (Jamie Rivera, 501) signs in, opens the Home menu's Connect entry and waits for
+     * the forum's first page.
+     */
+    public static HomeScreen openForum() throws Exception {
+        HomeScreen home = (HomeScreen) launch();
+        signIn("501", "<FULL_NAME>Jamie Rivera</FULL_NAME><COMPANY>Rivera Design</COMPANY>");
+        AppSharedPref.setShowForumInstrPopup(false);
+        tapMenu(home, "Connect");
+        settle(() -> forumList(home).getAdapter().getItemCount() > 0, 10000);
+        return home;
+    }
+
+    /**
+     * The list of the forum screen on top of the Connect tab (the pager's forum page or a screen
+     * pushed over it).
+     */
+    public static androidx.recyclerview.widget.RecyclerView forumList(HomeScreen home) {
+        return top(home).getView().findViewById(R.id.recycler_view);
+    }
+
+    /**
+     * The screen on top of the current tab; for the Connect screen, its current page.
+     */
+    public static androidx.fragment.app.Fragment top(HomeScreen home) {
+        androidx.fragment.app.Fragment top = home.mTabStacker.getCurrentTopFragment();
+        if (top instanceof com.ElneZa.MemberSuite.Connect.ConnectFeedFragment) {
+            androidx.viewpager.widget.ViewPager pager = ((com.ElneZa.MemberSuite.Connect.ConnectFeedFragment) top).view_pager;
+            return ((com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
+        }
+        return top;
+    }
+
+    /**
+     * Taps the Home menu's entry titled title.
+     */
+    public static void tapMenu(Activity home, String title) {
+        findText(home.findViewById(R.id.llMenu), title).performClick();
+        settle(() -> false, 300);
+    }
 
     // ---- issue 6: dashboards, news, web view ----
 
@@ -219,13 +279,6 @@ public final class AppDriver {
     public static void signIn(String userId, String fields) throws Exception {
         new UserInfoParser(RuntimeEnvironment.getApplication()).InsertXML("<DATA><ITEM><ID>" + userId + "</ID>" + fields + "</ITEM></DATA>");
         AppSharedPref.putString(AppSharedPref.UserID, userId);
-    }
-
-    /**
-     * The screen on top of the home screen's current tab.
-     */
-    public static Fragment top(HomeScreen home) {
-        return home.mTabStacker.getCurrentTopFragment();
     }
 
     // ---- issue 7: member card, profile ----

@@ -56,7 +56,7 @@ public class ResourceLibraryDownloadTest {
         ((Map<?, ?>) folders.get(null)).clear();
         home = (HomeScreen) AppDriver.launch();
         if (user != null)
-            AppDriver.signIn(user);
+            AppDriver.signIn(user, "<ENID>EN" + user + "</ENID>");
         AppDriver.tap(home, "Resource Library", 0);
         await(() -> AppDriver.allText(home).contains("Member Guides"));
         AppDriver.tap(home, "List", 0);

@@ -47,6 +47,10 @@ public class DownloadTask {
         this.id = id;
     }
 
+    public DownloadTask(Context context, File file, int id) {
+        this(context, file, 0, id);
+    }
+
     public void SetListner(DownloadTaskListner listner) {
         this.listner = listner;
     }

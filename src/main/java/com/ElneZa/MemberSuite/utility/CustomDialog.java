@@ -54,6 +54,16 @@ public class CustomDialog {
 
     // ---- issue 5: forum ----
 
+    /**
+     * A one-time explanation of a screen; tapping outside closes it too.
+     */
+    public void showInstructionPopup(Activity activity, String title, String message, String button, final AlertButtonListener listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).create();
+        dialog.setButton(Dialog.BUTTON_POSITIVE, button, (d, which) -> listener.onPositiveButtonClick(dialog));
+        if (!activity.isFinishing())
+            dialog.show();
+    }
+
     // ---- issue 6: dashboards, news, web view ----
     public void showAlertWithTwoButtonCheckbox(Activity activity, String title, String message, String checkText, String positive, String negative,
                                                final AlertTwoButtonListener listener, CompoundButton.OnCheckedChangeListener checkListener) {

@@ -1,10 +1,11 @@
 package com.ElneZa.MemberSuite.utility;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Tells a list's screen when the user scrolls down far enough to hide its bars (onHide), back up
- * (onShow), and when it reaches the end of the list while scrolling down (loadMore).
+ * Tells when a list scrolls far enough down (onHide) or up (onShow) to hide or show the controls
+ * over it, and asks for more rows (loadMore) whenever its last row is in view.
  */
 public abstract class HidingScrollListener extends RecyclerView.OnScrollListener {
     private static final int HIDE_THRESHOLD = 20;
@@ -23,9 +24,11 @@ public abstract class HidingScrollListener extends RecyclerView.OnScrollListener
             controlsVisible = true;
             scrolledDistance = 0;
         }
-        if (controlsVisible && dy > 0 || !controlsVisible && dy < 0)
+        if ((controlsVisible && dy > 0) || (!controlsVisible && dy < 0))
             scrolledDistance += dy;
-        if (dy > 0 && !recyclerView.canScrollVertically(1))
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (manager instanceof LinearLayoutManager && manager.getItemCount() > 0
+                && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= manager.getItemCount() - 1)
             loadMore();
     }
 

@@ -1,8 +1,12 @@
 package com.ElneZa.MemberSuite.utility;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.graphics.PorterDuff;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -17,7 +21,9 @@ import com.ElneZa.MemberSuite.Member.LogInActivity;
 import com.ElneZa.MemberSuite.MosaicApplication;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.OrganizationInfo;
+import com.ElneZa.MemberSuite.Member.NewMemberProfile;
 import com.ElneZa.MemberSuite.TabStacker.TabStacker;
+import com.ElneZa.MemberSuite.bean.UserInfo;
 
 /**
  * Base of the screens shown inside HomeScreen's tabs.
@@ -154,8 +160,37 @@ public class MainFragment extends Fragment {
     }
 
     // ---- issue 5: forum ----
+    /**
+     * Whether setHeader also shows the title in the Home screen's header.
+     */
+    public boolean setHeader = true;
 
-    // ---- issue 6: dashboards, news, web view ----
+    public void setHeader(String title) {
+        Header = title;
+        TextView txtHeader = getActivity() == null ? null : getActivity().findViewById(R.id.txtHeader);
+        if (setHeader && title != null && txtHeader != null)
+            txtHeader.setText(title);
+    }
+
+    /**
+     * Opens fragment (a MainFragment) over this screen in the current tab, with title in the
+     * header and, with showBack, the back button.
+     */
+    public void ShowDetailView(Object fragment, String title, boolean showBack) {
+        if (!(fragment instanceof MainFragment))
+            return;
+        HomeScreen home = getHomeInstance();
+        ((MainFragment) fragment).Header = title;
+        ((TextView) home.findViewById(R.id.txtHeader)).setText(title);
+        home.mTabStacker.push((Fragment) fragment);
+        if (showBack)
+            home.ShowBackButton();
+    }
+
+    public void ShowDetailView(NewMemberProfile fragment, String title) {
+        ShowDetailView(fragment, title, true);
+    }
+
     public String getResourceString(int id, MainFragment fragment) {
         return fragment.getString(id);
     }
@@ -164,35 +199,17 @@ public class MainFragment extends Fragment {
         return ContextCompat.getDrawable(getContext(), id);
     }
 
-    /**
-     * The drawable tinted with color, apart from other uses of the same resource.
-     */
     public Drawable GetDrawable(int id, int color) {
-        Drawable drawable = GetDrawable(id).mutate();
-        drawable.setTint(color);
+        Drawable drawable = GetDrawable(id);
+        drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         return drawable;
     }
 
-    /**
-     * Shows header as the title of the screen this fragment is in.
-     */
-    public void setHeader(String header) {
-        TextView txtHeader = getActivity() == null ? null : getActivity().findViewById(R.id.txtHeader);
-        if (txtHeader != null)
-            txtHeader.setText(header);
+    public void openURLInWebView(String url, String header) {
+        ((BaseActivity) getContext()).openURLInWebView(url, header);
     }
 
-    /**
-     * Opens fragment (a MainFragment) over this screen in the current tab, titled header.
-     */
-    public void ShowDetailView(Object fragment, String header, boolean showBack) {
-        MainFragment detail = (MainFragment) fragment;
-        detail.Header = header;
-        getHomeInstance().mTabStacker.push(detail);
-        setHeader(header);
-        if (showBack)
-            getHomeInstance().ShowBackButton();
-    }
+    // ---- issue 6: dashboards, news, web view ----
 
     /**
      * The menu's title for the module, "" when the menu has no such entry. Asked of a fragment
@@ -206,10 +223,6 @@ public class MainFragment extends Fragment {
                 title = item.mTitle;
         menu.close();
         return title;
-    }
-
-    public void openURLInWebView(String url, String header) {
-        ((BaseActivity) getContext()).openURLInWebView(url, header);
     }
 
     public int getBackStackEntryCount() {

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stubs.ServiceStub;
@@ -51,11 +50,6 @@ public class DashboardT9Test {
 
     private HomeScreen launch() {
         stub = AppDriver.startStub(0);
-        LinkedHashMap<String, String> post = new LinkedHashMap<>();
-        for (String[] field : new String[][]{{"POST_ID", "501"}, {"SOURCE", "FORUM"}, {"POST_TITLE", "Snow plowing schedule"},
-                {"USER_NAME", "Dana Reyes"}, {"MESSAGE", "Which streets are cleared first?"}, {"CREATED_ON", "2026-12-16T10:00:00"}})
-            post.put(field[0], field[1]);
-        stub.table("FeedPosts").add(post);
         HomeScreen home = (HomeScreen) AppDriver.launch();
         ViewGroup widgets = home.findViewById(R.id.ll_widget_container);
         assertTrue(AppDriver.settle(() -> widgets.findViewWithTag("Event") != null && widgets.findViewWithTag("News") != null
@@ -80,7 +74,7 @@ public class DashboardT9Test {
         String shown = AppDriver.visibleText(home);
         assertTrue(shown, shown.contains("Winter Business Expo") && !shown.contains("Holiday Gala 2020"));
         assertTrue(shown, shown.contains("Chamber opens new visitor center") && shown.contains("4 Likes"));
-        assertTrue(shown, shown.contains("Snow plowing schedule") && shown.contains("Dana Reyes"));
+        assertTrue(shown, shown.contains("Mixer at the marina this Thursday") && shown.contains("Priya Nair"));
 
         View news = widgets.findViewWithTag("News");
         news.findViewById(R.id.ll_like).performClick();
