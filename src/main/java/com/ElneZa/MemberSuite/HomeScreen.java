@@ -14,7 +14,6 @@ import com.ElneZa.MemberSuite.Connect.ConnectFeedFragment;
 import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.Databases.MainMenuDB;
 import com.ElneZa.MemberSuite.Databases.OrganzationController;
-import com.ElneZa.MemberSuite.Events.DashboardEventFragment;
 import com.ElneZa.MemberSuite.Events.NewEventsActivity;
 import com.ElneZa.MemberSuite.Home.DashboardT8Weather;
 import com.ElneZa.MemberSuite.Home.DashboardT9Widgets;
@@ -24,9 +23,11 @@ import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.News.NewsFeedListFragment;
 import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 import com.ElneZa.MemberSuite.bean.NewEventInfo;
+import com.ElneZa.MemberSuite.jobs.JobsFilter;
 import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
 import com.ElneZa.MemberSuite.utility.BaseEventDetailFragment;
+import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.Item;
@@ -92,38 +93,23 @@ public class HomeScreen extends BaseActivity {
      * The first screen of a module, or null for a module this app does not have.
      */
     public MainFragment getModuleFragment(int module, String moduleName) {
-        // module of issue 4: resource library
-        if ("RESOURCE_LIB".equalsIgnoreCase(moduleName))
-            return new com.ElneZa.MemberSuite.ResourceLibrary.ResourceLibFragment();
-
-        // module of issue 5: forum, connect
-        if (module == 14)
-            return new ConnectFeedFragment();
-
-        // module of issue 6: dashboards, news
         if (module == 1)
             return "T8".equalsIgnoreCase(getOrg("DASHBOARD_TYPE")) ? new DashboardT8Weather() : new DashboardT9Widgets();
         if (module == 3)
-            return new DashboardEventFragment();
+            return ClientMappingProxyClass.getDashboardEventFragment();
         if (module == 7)
             return new NewsFeedListFragment();
-
-        // module of issue 7: member card, profile
-        if ("MEMBER_CARD".equals(moduleName) || "PROFILE".equals(moduleName))
-            try {
-                return (MainFragment) Class.forName("com.ElneZa.MemberSuite.member." + ("PROFILE".equals(moduleName) ? "UserProfileProxy" : "ShowCardFragmentProxy")).newInstance();
-            } catch (ReflectiveOperationException e) {
-                return "PROFILE".equals(moduleName) ? new com.ElneZa.MemberSuite.Member.UserProfileFragment() : new com.ElneZa.MemberSuite.Member.ShowCardFragment();
-            }
-
-        // module of issue 8: membership checkout
-
-        // module of issue 9: jobs, exhibitors
-        if ("JOBS".equalsIgnoreCase(moduleName)) {
-            startActivity(new android.content.Intent(this, com.ElneZa.MemberSuite.jobs.JobsFilter.class));
-            return null;
-        }
-
+        if (module == 14)
+            return ClientMappingProxyClass.getConnectFeedFragment();
+        if ("RESOURCE_LIB".equalsIgnoreCase(moduleName))
+            return ClientMappingProxyClass.getResourceLibActivityFragment();
+        if ("MEMBER_CARD".equalsIgnoreCase(moduleName))
+            return ClientMappingProxyClass.getShowCardFragment();
+        if ("PROFILE".equalsIgnoreCase(moduleName))
+            return ClientMappingProxyClass.getUserProfileFragment();
+        // The jobs filter is a screen of its own.
+        if ("JOBS".equalsIgnoreCase(moduleName))
+            startActivity(new Intent(this, JobsFilter.class));
         return null;
     }
 
@@ -153,8 +139,6 @@ public class HomeScreen extends BaseActivity {
         super.onDestroy();
     }
 
-    // ---- issue 3: sign in/out, analytics ----
-
     @Override
     protected void onResume() {
         super.onResume();
@@ -174,8 +158,6 @@ public class HomeScreen extends BaseActivity {
             ((MainFragment) top).PerformLoginLogout();
     }
 
-    // ---- issue 4: resource library ----
-
     /**
      * A field of the stored organisation, by name in any letter case ("" when it has none).
      */
@@ -191,7 +173,6 @@ public class HomeScreen extends BaseActivity {
         return value;
     }
 
-    // ---- issue 5: forum ----
     private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     /**
@@ -239,7 +220,6 @@ public class HomeScreen extends BaseActivity {
         keyboardListener = null;
     }
 
-    // ---- issue 6: dashboards, news, web view ----
     /**
      * The header's back button; on a tab's first screen it only hides itself.
      */
@@ -294,10 +274,4 @@ public class HomeScreen extends BaseActivity {
         txtHeader.setText(event.TITLE);
         ShowBackButton();
     }
-
-    // ---- issue 7: member card, profile ----
-
-    // ---- issue 8: membership checkout ----
-
-    // ---- issue 9: jobs filter, exhibitors ----
 }

@@ -122,7 +122,6 @@ public final class AppDriver {
         return false;
     }
 
-    // ---- issue 3: sign in/out, analytics ----
     private static LifecycleRegistry process;
     private static MosaicApplication processApp;
 
@@ -157,8 +156,6 @@ public final class AppDriver {
             shadowOf(from).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         return login;
     }
-
-    // ---- issue 4: resource library ----
 
     /**
      * The visible text of the activity laid out tall enough to hold every row, as a user scrolling
@@ -198,8 +195,6 @@ public final class AppDriver {
         }
         return null;
     }
-
-    // ---- issue 5: forum ----
 
     /**
      * The first visible view under root whose text is text (a TextView), or null.
@@ -269,8 +264,6 @@ public final class AppDriver {
         settle(() -> false, 300);
     }
 
-    // ---- issue 6: dashboards, news, web view ----
-
     /**
      * Signs userId in as the data service's sign-in would leave it: the id stored and the user's
      * record (fields, XML elements) in tblUserInfo. After the first launch, whose first run
@@ -280,8 +273,6 @@ public final class AppDriver {
         new UserInfoParser(RuntimeEnvironment.getApplication()).InsertXML("<DATA><ITEM><ID>" + userId + "</ID>" + fields + "</ITEM></DATA>");
         AppSharedPref.putString(AppSharedPref.UserID, userId);
     }
-
-    // ---- issue 7: member card, profile ----
 
     /**
      * Signs the stub's user in as the sign-in screen does: its id, and its record (no password)
@@ -306,8 +297,4 @@ public final class AppDriver {
                 menu.getChildAt(i).performClick();
         settle(() -> false, 300);
     }
-
-    // ---- issue 8: membership checkout ----
-
-    // ---- issue 9: jobs filter, exhibitors ----
 }

@@ -14,8 +14,8 @@ import com.ElneZa.MemberSuite.Connect.MessageTabFragment;
 import com.ElneZa.MemberSuite.Connect.RequestTabFragment;
 import com.ElneZa.MemberSuite.Events.ForumListFragment;
 import com.ElneZa.MemberSuite.Events.RequestListFragment;
-import com.ElneZa.MemberSuite.MemberLocator.MemberLocator;
 import com.ElneZa.MemberSuite.utility.BaseConnectDetailFragment;
+import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class ConnectViewPagerAdapter extends FragmentStatePagerAdapter {
             // and requests one place right. Otherwise the connect list leads.
             if (FromEvent) {
                 if (FEED_PAGE_ALLOWED) {
-                    f = new ForumListFragment().newInstance(true);
+                    f = ClientMappingProxyClass.getFeedListFragment().newInstance(true);
                     f.setHeader = false;
                     mPageReferenceMap.put(position, f);
                     return (Fragment) f;
@@ -88,7 +88,7 @@ public class ConnectViewPagerAdapter extends FragmentStatePagerAdapter {
                     f.setHeader = false;
                     mPageReferenceMap.put(position, f);
                 } else if (DIRECTORY_ENABLED) {
-                    f = new MemberLocator();
+                    f = ClientMappingProxyClass.getMemberLocatorFragment();
                     f.setHeader = false;
                     mPageReferenceMap.put(position, f);
                 } else {
@@ -103,7 +103,7 @@ public class ConnectViewPagerAdapter extends FragmentStatePagerAdapter {
             BaseConnectDetailFragment f;
             if (!FromEvent) {
                 if (FORUM_ENABLED && DIRECTORY_ENABLED) {
-                    f = new MemberLocator();
+                    f = ClientMappingProxyClass.getMemberLocatorFragment();
                     f.setHeader = false;
                     mPageReferenceMap.put(position, f);
                     return (Fragment) f;

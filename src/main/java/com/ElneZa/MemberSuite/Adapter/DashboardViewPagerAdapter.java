@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.ElneZa.MemberSuite.Events.DashboardEventFragment;
 import com.ElneZa.MemberSuite.Events.DashboardPageFragment;
 import com.ElneZa.MemberSuite.bean.EventMoreDetail;
+import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class DashboardViewPagerAdapter extends FragmentStatePagerAdapter {
                 }
             }
 
-            fragment = new DashboardPageFragment().newInstance(list);
+            fragment = ClientMappingProxyClass.getDashboardPageFragment().newInstance(list);
             mPageReferenceMap.put(position, fragment);
             mListReferenceMap.put(position, list);
         }

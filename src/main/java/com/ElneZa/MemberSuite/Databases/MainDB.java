@@ -284,10 +284,6 @@ public class MainDB {
         return CommonActivity.getMessage(context, key);
     }
 
-    // ---- issue 3: sign in/out, analytics ----
-
-    // ---- issue 4: resource library ----
-
     /**
      * The SQL order word of a sort: 1 descending, otherwise ascending.
      */
@@ -307,16 +303,6 @@ public class MainDB {
                 cols.append(field).append(" text,");
         DBtracker.execSQL("create table if not exists " + tblTable + " (" + cols + "_rowid integer primary key autoincrement)");
     }
-
-    // ---- issue 5: forum ----
-
-    // ---- issue 6: dashboards, news, web view ----
-
-    // ---- issue 7: member card, profile ----
-
-    // ---- issue 8: membership checkout ----
-
-    // ---- issue 9: jobs filter, exhibitors ----
 
     /**
      * The current event's setting key, a list of columns to sort by (only the first when

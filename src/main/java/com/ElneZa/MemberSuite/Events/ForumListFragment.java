@@ -62,6 +62,7 @@ import com.ElneZa.MemberSuite.parser.FeedGroupParser;
 import com.ElneZa.MemberSuite.parser.FeedPostParser;
 import com.ElneZa.MemberSuite.utility.AndroidLog;
 import com.ElneZa.MemberSuite.utility.BaseEventDetailFragment;
+import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.CustomDialog;
@@ -727,7 +728,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
         // place.
         feedList = new ArrayList<>();
 
-        feedsAdapter = new FeedsAdapter(getContext(), feedList, itemClickListener, new SearchListner() {
+        feedsAdapter = ClientMappingProxyClass.getFeedsAdapter(getContext(), feedList, itemClickListener, new SearchListner() {
             @Override
             public void onSearch(String query, boolean isClicked) {
                 executeSearch(query);

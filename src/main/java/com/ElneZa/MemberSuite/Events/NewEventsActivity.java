@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.News.NewsDetail;
 import com.ElneZa.MemberSuite.bean.NewEventInfo;
+import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 
@@ -40,7 +41,7 @@ public class NewEventsActivity extends MainFragment {
         if (CommonFunctions.HasValue(event.SORT_EXBS)) {
             Button exhibitors = new Button(getContext());
             exhibitors.setText(getMessage(getContext(), "APP_Exhibitors"));
-            exhibitors.setOnClickListener(v -> ShowDetailView(new ExhibitorsListActivity(), exhibitors.getText().toString(), true));
+            exhibitors.setOnClickListener(v -> ShowDetailView(ClientMappingProxyClass.getExhibitorsListActivity(), exhibitors.getText().toString(), true));
             ((ViewGroup) ((ViewGroup) view).getChildAt(0)).addView(exhibitors);
         }
         return view;

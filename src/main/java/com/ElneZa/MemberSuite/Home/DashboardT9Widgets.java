@@ -31,6 +31,7 @@ import com.ElneZa.MemberSuite.bean.UserInfo;
 import com.ElneZa.MemberSuite.parser.FeedPostParser;
 import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
 import com.ElneZa.MemberSuite.utility.AndroidLog;
+import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.MainFragment;
@@ -591,7 +592,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
     private void addFeedViewBinder(LinearLayout ll_event_container) {
         // Only the first post is shown, so feedList must hold at least one item when this is
         // called.
-        View view = new FeedViewBinder(getContext(), this, feedList.get(0)).bindData();
+        View view = ClientMappingProxyClass.getFeedViewBinder(getContext(), this, feedList.get(0)).bindData();
         view.setTag("feed_view_binder");
         ll_event_container.addView(view);
     }

@@ -33,6 +33,7 @@ import com.ElneZa.MemberSuite.media.VideoStreamingActivity;
 import com.ElneZa.MemberSuite.parser.NewsFeedPostParser;
 import com.ElneZa.MemberSuite.utility.AndroidLog;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
+import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.utility.CommonActivity;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
@@ -515,7 +516,7 @@ public class NewsViewBinder {
                 // Same as showNewsDetail's non-video path, except the second newInstance argument
                 // is true.
                 selectedNewsFeedInfo = feedInfo;
-                mainFragment.ShowDetailView(new NewsFeedDetailFragment().newInstance(feedInfo, true, ""),
+                mainFragment.ShowDetailView(ClientMappingProxyClass.getNewsFeedDetailFragment().newInstance(feedInfo, true, ""),
                         CommonFunctions.HasValue(feedInfo.getCHAPTER_NAME()) ? feedInfo.getCHAPTER_NAME()
                                 : CommonActivity.getMessage(context, "APP_Feed_Detail"), true);
             }
@@ -575,7 +576,7 @@ public class NewsViewBinder {
             context.startActivity(intent);
         } else {
             selectedNewsFeedInfo = feedInfo;
-            mainFragment.ShowDetailView(new NewsFeedDetailFragment().newInstance(feedInfo, false, ""),
+            mainFragment.ShowDetailView(ClientMappingProxyClass.getNewsFeedDetailFragment().newInstance(feedInfo, false, ""),
                     CommonFunctions.HasValue(feedInfo.getCHAPTER_NAME()) ? feedInfo.getCHAPTER_NAME()
                             : CommonActivity.getMessage(context, "APP_Feed_Detail"), true);
         }

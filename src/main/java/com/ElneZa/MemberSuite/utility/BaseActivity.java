@@ -27,8 +27,6 @@ public class BaseActivity extends CommonActivity {
     public static int CurrentModule = 0;
     public static String CurrentModuleName = "";
 
-    // ---- issue 3: sign in/out, analytics ----
-
     /**
      * Opens the sign-in screen; onActivityResult gets request 2013.
      */
@@ -46,11 +44,6 @@ public class BaseActivity extends CommonActivity {
     public void updateAnalytics() {
     }
 
-    // ---- issue 4: resource library ----
-
-    // ---- issue 5: forum ----
-
-    // ---- issue 6: dashboards, news, web view ----
     public boolean isTablet;
 
     public int getScreenHeight() {
@@ -87,9 +80,6 @@ public class BaseActivity extends CommonActivity {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
-    // ---- issue 7: member card, profile ----
-
-    // ---- issue 8: membership checkout ----
     /**
      * True from onCreate until a screen's first start clears it.
      */
@@ -158,8 +148,6 @@ public class BaseActivity extends CommonActivity {
     public void showAlertWithTwoButton(String title, String message, String positive, String negative, CustomDialog.AlertTwoButtonListener listener) {
         new CustomDialog().showAlertWithTwoButton(this, title, message, positive, negative, listener);
     }
-
-    // ---- issue 9: jobs filter, exhibitors ----
 
     public void ChangeHeaderColor() {
         android.view.View header = findViewById(com.ElneZa.MemberSuite.R.id.headerId);

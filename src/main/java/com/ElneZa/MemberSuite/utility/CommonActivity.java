@@ -98,16 +98,6 @@ public class CommonActivity extends AppCompatActivity {
         responce.Start();
     }
 
-    // ---- issue 3: sign in/out, analytics ----
-
-    // ---- issue 4: resource library ----
-
-    // ---- issue 5: forum ----
-
-    // ---- issue 6: dashboards, news, web view ----
-
-    // ---- issue 7: member card, profile ----
-
     /**
      * The organisation's setting of that name (tblSettings), "" when it has none.
      */
@@ -118,8 +108,4 @@ public class CommonActivity extends AppCompatActivity {
         settings.cursorDeactivate(cursor);
         return value;
     }
-
-    // ---- issue 8: membership checkout ----
-
-    // ---- issue 9: jobs filter, exhibitors ----
 }

@@ -167,8 +167,6 @@ public class CommonFunctions {
         }
     }
 
-    // ---- issue 3: sign in/out, analytics ----
-
     public static String getANDROID_ID(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
@@ -196,8 +194,6 @@ public class CommonFunctions {
             param.put(keys[i], values[i] == null ? "" : values[i]);
         return new JSONObject(param).toString();
     }
-
-    // ---- issue 4: resource library ----
 
     public static int convertDpToPixel(float dp, Context context) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
@@ -258,8 +254,6 @@ public class CommonFunctions {
         android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
     }
-
-    // ---- issue 5: forum ----
 
     /**
      * JSON object text of the pairs given as name, value, name, value...
@@ -541,7 +535,6 @@ public class CommonFunctions {
         return new String[]{Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP), String.valueOf(bitmap.getWidth()), String.valueOf(bitmap.getHeight())};
     }
 
-    // ---- issue 6: dashboards, news, web view ----
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
@@ -604,8 +597,6 @@ public class CommonFunctions {
         return jsonParam("POST_ID", postId);
     }
 
-    // ---- issue 7: member card, profile ----
-
     /**
      * A text view in the app's regular font.
      */
@@ -623,7 +614,6 @@ public class CommonFunctions {
         return value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    // ---- issue 8: membership checkout ----
     /**
      * A text view in the app's bold font.
      */
@@ -643,8 +633,6 @@ public class CommonFunctions {
             return "";
         }
     }
-
-    // ---- issue 9: jobs filter, exhibitors ----
 
     public static boolean isUnitedStates(String country) {
         return country != null && java.util.Arrays.asList("us", "usa", "united states", "united states of america")

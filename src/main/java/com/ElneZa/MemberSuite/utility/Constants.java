@@ -34,22 +34,8 @@ public class Constants {
         return base.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
     }
 
-    // ---- issue 3: sign in/out, analytics ----
-
-    // ---- issue 4: resource library ----
-
     /**
      * Files being downloaded, by resource ID.
      */
     public static java.util.HashMap<Integer, java.io.File> DownloadingFiles = new java.util.HashMap<>();
-
-    // ---- issue 5: forum ----
-
-    // ---- issue 6: dashboards, news, web view ----
-
-    // ---- issue 7: member card, profile ----
-
-    // ---- issue 8: membership checkout ----
-
-    // ---- issue 9: jobs filter, exhibitors ----
 }

@@ -28,10 +28,6 @@ public class CustomDialog {
             dialog.show();
     }
 
-    // ---- issue 3: sign in/out, analytics ----
-
-    // ---- issue 4: resource library ----
-
     public void showAlertWithTwoButton(Activity activity, String title, String message, String positive, String negative, final AlertTwoButtonListener listener) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false).create();
         dialog.setButton(Dialog.BUTTON_POSITIVE, positive, (d, which) -> listener.onPositiveButtonClick(dialog));
@@ -52,8 +48,6 @@ public class CustomDialog {
             dialog.show();
     }
 
-    // ---- issue 5: forum ----
-
     /**
      * A one-time explanation of a screen; tapping outside closes it too.
      */
@@ -64,7 +58,6 @@ public class CustomDialog {
             dialog.show();
     }
 
-    // ---- issue 6: dashboards, news, web view ----
     public void showAlertWithTwoButtonCheckbox(Activity activity, String title, String message, String checkText, String positive, String negative,
                                                final AlertTwoButtonListener listener, CompoundButton.OnCheckedChangeListener checkListener) {
         CheckBox check = new CheckBox(activity);
@@ -77,9 +70,6 @@ public class CustomDialog {
             dialog.show();
     }
 
-    // ---- issue 7: member card, profile ----
-
-    // ---- issue 8: membership checkout ----
     public void showAlertWithTwoButton(androidx.fragment.app.FragmentActivity activity, String title, String message, String positive, String negative,
                                        final AlertTwoButtonListener listener) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false).create();
@@ -88,6 +78,4 @@ public class CustomDialog {
         if (!activity.isFinishing())
             dialog.show();
     }
-
-    // ---- issue 9: jobs filter, exhibitors ----
 }

@@ -62,8 +62,6 @@ public class MainFragment extends Fragment {
         return false;
     }
 
-    // ---- issue 3: sign in/out, analytics ----
-
     /**
      * Opens the sign-in screen; onActivityResult gets request 2013.
      */
@@ -76,8 +74,6 @@ public class MainFragment extends Fragment {
      */
     public void PerformLoginLogout() {
     }
-
-    // ---- issue 4: resource library ----
 
     /**
      * The organisation's brand colour.
@@ -159,7 +155,6 @@ public class MainFragment extends Fragment {
             ShowButtons();
     }
 
-    // ---- issue 5: forum ----
     /**
      * Whether setHeader also shows the title in the Home screen's header.
      */
@@ -209,8 +204,6 @@ public class MainFragment extends Fragment {
         ((BaseActivity) getContext()).openURLInWebView(url, header);
     }
 
-    // ---- issue 6: dashboards, news, web view ----
-
     /**
      * The menu's title for the module, "" when the menu has no such entry. Asked of a fragment
      * before it is shown.
@@ -232,10 +225,4 @@ public class MainFragment extends Fragment {
     public void popBackStack() {
         getChildFragmentManager().popBackStack();
     }
-
-    // ---- issue 7: member card, profile ----
-
-    // ---- issue 8: membership checkout ----
-
-    // ---- issue 9: jobs filter, exhibitors ----
 }
