@@ -95,7 +95,7 @@ public class ForumListTest {
         assertTrue(first.contains("Lakeside Bank: business accounts with no monthly fee"));
         assertEquals("Mixer at the marina this Thursday", first.get(0));
 
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 100000);
         assertTrue(settle(() -> list.getAdapter().getItemCount() > 31, 10000));
         List<String> all = rows(list);
         assertTrue(all.containsAll(posts("1")) && all.containsAll(posts("2")) && all.containsAll(posts("5")));

@@ -47,8 +47,6 @@ public class BaseEventDetailFragment extends MainFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The forum's chips, cards and buttons are Material components.
-        context.getTheme().applyStyle(R.style.ForumMaterial, false);
         brandcolor = Constants.brandcolor;
         isTablet = context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Tells when a list scrolls far enough down (onHide) or up (onShow) to hide or show the controls
- * over it, and asks for more rows (loadMore) whenever its last row is in view.
+ * over it, and asks for more rows (loadMore) when a scroll down brings its last row into view.
  */
 public abstract class HidingScrollListener extends RecyclerView.OnScrollListener {
     private static final int HIDE_THRESHOLD = 20;
@@ -27,7 +27,7 @@ public abstract class HidingScrollListener extends RecyclerView.OnScrollListener
         if ((controlsVisible && dy > 0) || (!controlsVisible && dy < 0))
             scrolledDistance += dy;
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof LinearLayoutManager && manager.getItemCount() > 0
+        if (dy > 0 && manager instanceof LinearLayoutManager && manager.getItemCount() > 0
                 && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= manager.getItemCount() - 1)
             loadMore();
     }
