@@ -91,31 +91,7 @@ public class MainDB {
      */
     public synchronized void InsertXML(String xml) throws Exception {
         final List<Map<String, String>> records = new ArrayList<>();
-        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), new DefaultHandler() {
-            Map<String, String> record;
-            StringBuilder value = new StringBuilder();
-
-            @Override
-            public void startElement(String uri, String localName, String qName, Attributes attributes) {
-                if (qName.equals(ObjEndTag))
-                    record = new LinkedHashMap<>();
-                value = new StringBuilder();
-            }
-
-            @Override
-            public void characters(char[] ch, int start, int length) {
-                value.append(ch, start, length);
-            }
-
-            @Override
-            public void endElement(String uri, String localName, String qName) {
-                if (qName.equals(ObjEndTag)) {
-                    records.add(record);
-                    record = null;
-                } else if (record != null && !ExceptionFields.contains(qName) || record != null && qName.equals("TO_DELETE"))
-                    record.put(qName, value.toString());
-            }
-        });
+        readRecords(xml, ObjEndTag, ExceptionFields, records);
         DBtracker.beginTransaction();
         try {
             if (DeleteAllBeforeInsert && Table_exists(tblTable))
@@ -141,6 +117,38 @@ public class MainDB {
         } finally {
             DBtracker.endTransaction();
         }
+    }
+
+    /**
+     * Adds to records each endTag element's fields (less those in except; TO_DELETE is kept) as
+     * the answer is read; throws when the answer is unreadable, after adding those read before.
+     */
+    public static void readRecords(String xml, final String endTag, final List<String> except, final List<Map<String, String>> records) throws Exception {
+        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), new DefaultHandler() {
+            Map<String, String> record;
+            StringBuilder value = new StringBuilder();
+
+            @Override
+            public void startElement(String uri, String localName, String qName, Attributes attributes) {
+                if (qName.equals(endTag))
+                    record = new LinkedHashMap<>();
+                value = new StringBuilder();
+            }
+
+            @Override
+            public void characters(char[] ch, int start, int length) {
+                value.append(ch, start, length);
+            }
+
+            @Override
+            public void endElement(String uri, String localName, String qName) {
+                if (qName.equals(endTag)) {
+                    records.add(record);
+                    record = null;
+                } else if (record != null && (!except.contains(qName) || qName.equals("TO_DELETE")))
+                    record.put(qName, value.toString());
+            }
+        });
     }
 
     private String keyWhere() {
