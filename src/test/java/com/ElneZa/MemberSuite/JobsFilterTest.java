@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,12 +68,15 @@ public class JobsFilterTest {
     }
 
     /**
-     * The list dialog the tap opened (null when it opened none).
+     * The list dialog the tap opened (null when it opened none), once the downloads the tap
+     * started have ended: the field's touch listener runs for the press and for the release, so
+     * the release may show the countries already stored while their states are still loading.
      */
     private static AlertDialog tapForList(View field) {
         ShadowAlertDialog.reset();
         tap(field);
-        AppDriver.settle(() -> list() != null, 10000);
+        AppDriver.settle(() -> list() != null && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()), 10000);
         return list();
     }
 

@@ -74,7 +74,10 @@ public class ResourceLibraryTest {
     }
 
     private void await(java.util.function.BooleanSupplier condition) {
-        assertTrue(AppDriver.allText(home), AppDriver.settle(condition, 10000));
+        // The failure message is made only after the wait: laying the whole list out shows its last
+        // row, which asks for the next page before the condition is checked.
+        if (!AppDriver.settle(condition, 10000))
+            throw new AssertionError(AppDriver.allText(home));
     }
 
     private void showList(int rows) {
