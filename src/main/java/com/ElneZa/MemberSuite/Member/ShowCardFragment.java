@@ -1,7 +1,5 @@
 package com.ElneZa.MemberSuite.Member;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,23 +9,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
-import com.ElneZa.MemberSuite.Databases.MainDB;
-import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.bean.UserInfo;
-import com.ElneZa.MemberSuite.parser.UserInfoParser;
 import com.ElneZa.MemberSuite.utility.CommonActivity;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.MainFragment;
 
 /**
  * The signed-in member's card: full name on top, label/value rows below. Nobody signed in: the
  * sign-in screen opens first.
  */
-public class ShowCardFragment extends MainFragment {
+public class ShowCardFragment extends MemberScreen {
     protected TextView textFullName;
     protected LinearLayout lldetails;
-    protected UserInfo User;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,39 +31,11 @@ public class ShowCardFragment extends MainFragment {
         super.onViewCreated(view, savedInstanceState);
         textFullName = view.findViewById(R.id.textFullName);
         lldetails = view.findViewById(R.id.lldetails);
-        if (CommonFunctions.HasValue(MainDB.GetUserID()))
-            loadUser();
-        else
-            startActivityForResult(new Intent(getContext(), LogInActivity.class), 0);
+        openUser();
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK)
-            loadUser();
-    }
-
-    /**
-     * Shows the stored record, then the one the data service sends.
-     */
-    private void loadUser() {
-        showUser();
-        UserInfoParser.refreshUser(getContext(), new RunnableResponse() {
-            @Override
-            public void run() {
-                if (isAdded())
-                    showUser();
-            }
-        });
-    }
-
-    private void showUser() {
-        UserInfoParser users = new UserInfoParser(getContext());
-        User = users.getUserFromID(MainDB.GetUserID());
-        users.close();
-        if (User == null)
-            return;
+    protected void showUser() {
         lldetails.removeAllViews();
         populateLayout();
         if (User.JOIN_RENEW_ENABLED && User.ALLOW_MEMBERSHIP_PURCHASE && (User.DISPLAY_JOIN || User.DISPLAY_RENEW)) {

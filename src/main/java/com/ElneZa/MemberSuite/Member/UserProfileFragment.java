@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.Member;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,22 +8,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ElneZa.MemberSuite.Databases.MainDB;
-import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.bean.UserInfo;
 import com.ElneZa.MemberSuite.member.EditUserProfileActivityProxy;
-import com.ElneZa.MemberSuite.parser.UserInfoParser;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.MainFragment;
 
 /**
  * The signed-in member's profile: name, company, contact fields, the demographic section, and
  * the way to the edit screen. Nobody signed in: the sign-in screen opens first.
  */
-public class UserProfileFragment extends MainFragment {
+public class UserProfileFragment extends MemberScreen {
     protected LinearLayout ll_demographic_info;
-    protected UserInfo User;
     private LinearLayout ll_contact_info;
     private TextView txtFullName, txtCompany;
 
@@ -44,42 +37,11 @@ public class UserProfileFragment extends MainFragment {
         TextView edit = view.findViewById(R.id.btnEditProfile);
         edit.setText(getMessage(getContext(), "APP_Edit_Profile"));
         edit.setOnClickListener(v -> startActivityForResult(new Intent(getContext(), EditUserProfileActivityProxy.class), 0));
-        if (CommonFunctions.HasValue(MainDB.GetUserID()))
-            loadUser();
-        else
-            startActivityForResult(new Intent(getContext(), LogInActivity.class), 0);
+        openUser();
     }
 
-    /**
-     * After a sign-in or a saved edit.
-     */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK)
-            loadUser();
-    }
-
-    /**
-     * Shows the stored record, then the one the data service sends.
-     */
-    private void loadUser() {
-        showUser();
-        UserInfoParser.refreshUser(getContext(), new RunnableResponse() {
-            @Override
-            public void run() {
-                if (isAdded())
-                    showUser();
-            }
-        });
-    }
-
-    private void showUser() {
-        UserInfoParser users = new UserInfoParser(getContext());
-        User = users.getUserFromID(MainDB.GetUserID());
-        users.close();
-        if (User == null)
-            return;
+    protected void showUser() {
         txtFullName.setText(User.FULL_NAME);
         txtCompany.setText(User.COMPANY);
         ll_contact_info.removeAllViews();
