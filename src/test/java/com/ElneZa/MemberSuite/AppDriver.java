@@ -65,15 +65,15 @@ public final class AppDriver {
 
     /**
      * Starts the manifest's launcher activity and returns the activity it opens, started too, or
-     * the launcher itself when it opens nothing (it shows a dialog: one shown before the launch,
-     * e.g. by a screen of an earlier launch in the same test, does not count).
+     * the launcher itself when it opens nothing but shows a dialog of its own (a dialog that a
+     * screen of an earlier step shows meanwhile does not count).
      */
     public static Activity launch() {
-        Dialog before = ShadowDialog.getLatestDialog();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
         settle(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 20000);
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == splash, 20000);
         if (next[0] == null)
             return splash;
         try {
