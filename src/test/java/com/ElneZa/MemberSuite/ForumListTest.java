@@ -157,7 +157,8 @@ public class ForumListTest {
 
         shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
         RecyclerView list = forumList(home);
-        assertTrue(settle(() -> !rows(list).isEmpty() && rows(list).get(0).equals("Paddle board meetup"), 10000));
+        assertTrue(settle(() -> !rows(list).isEmpty() && rows(list).get(0).equals("Paddle board meetup")
+                && list.findViewHolderForAdapterPosition(0) != null, 10000));
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
         assertEquals("Jamie Rivera", ((android.widget.TextView) holder.itemView.findViewById(R.id.txt_feed_user)).getText().toString());
     }
