@@ -198,13 +198,22 @@ public class ForumListTest {
     }
 
     @Test
-    public void signedOutMemberIsAskedToSignInAndSeesNoPosts() throws Exception {
+    public void signedOutMemberIsAskedToSignInAndSeesNoPostsUntilSigningInFromTheHeader() throws Exception {
         stub = AppDriver.startStub(0);
         HomeScreen home = (HomeScreen) AppDriver.launch();
+        AppSharedPref.setShowForumInstrPopup(false);
         AppDriver.tapMenu(home, "Connect");
         settle(() -> false, 1500);
         assertNotNull(findText(screen(home), "Please sign in to see the forum."));
         assertEquals(0, forumList(home).getAdapter().getItemCount());
         assertTrue(screen(home).findViewById(R.id.fab_create).getVisibility() != View.VISIBLE);
+
+        Map<String, String> user = stub.rows("Users").get(0);
+        home.findViewById(R.id.txtLogin).performClick();
+        assertTrue(AppDriver.signIn(home, user.get("LOGIN_USER_ID"), user.get("PASSWORD")).isFinishing());
+        assertTrue(settle(() -> forumList(home).getAdapter().getItemCount() > 0, 10000));
+        assertEquals("Mixer at the marina this Thursday", rows(forumList(home)).get(0));
+        assertNull(findText(screen(home), "Please sign in to see the forum."));
+        assertNotNull(findText(screen(home), "Events & Networking"));
     }
 }

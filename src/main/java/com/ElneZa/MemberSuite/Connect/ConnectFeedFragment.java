@@ -93,6 +93,17 @@ public class ConnectFeedFragment extends BaseEventDetailFragment {
     }
 
     /**
+     * A sign-in or sign-out reaches each page the pager holds.
+     */
+    @Override
+    public void PerformLoginLogout() {
+        ConnectViewPagerAdapter adapter = view_pager == null ? null : (ConnectViewPagerAdapter) view_pager.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+            if (adapter.getFragment(i) instanceof MainFragment)
+                ((MainFragment) adapter.getFragment(i)).PerformLoginLogout();
+    }
+
+    /**
      * The header's forum buttons belong to the forum page alone.
      */
     @Override

@@ -2,6 +2,7 @@ package com.ElneZa.MemberSuite.Member;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
@@ -23,10 +24,21 @@ public abstract class MemberScreen extends MainFragment {
     protected abstract void showUser();
 
     protected void openUser() {
-        if (CommonFunctions.HasValue(MainDB.GetUserID()))
+        boolean signedIn = CommonFunctions.HasValue(MainDB.GetUserID());
+        getView().setVisibility(signedIn ? View.VISIBLE : View.INVISIBLE);
+        if (signedIn)
             loadUser();
         else
             startActivityForResult(new Intent(getContext(), LogInActivity.class), 0);
+    }
+
+    /**
+     * Signed in or out from the header: the screen loads again, as on opening.
+     */
+    @Override
+    public void PerformLoginLogout() {
+        if (getView() != null)
+            openUser();
     }
 
     /**
@@ -44,7 +56,7 @@ public abstract class MemberScreen extends MainFragment {
         UserInfoParser.refreshUser(getContext(), new RunnableResponse() {
             @Override
             public void run() {
-                if (isAdded())
+                if (getView() != null)
                     readUser();
             }
         });
@@ -54,6 +66,7 @@ public abstract class MemberScreen extends MainFragment {
         UserInfoParser users = new UserInfoParser(getContext());
         User = users.getUserFromID(MainDB.GetUserID());
         users.close();
+        getView().setVisibility(User != null ? View.VISIBLE : View.INVISIBLE);
         if (User != null)
             showUser();
     }

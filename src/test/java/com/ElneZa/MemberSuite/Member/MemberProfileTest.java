@@ -71,6 +71,26 @@ public class MemberProfileTest {
     }
 
     @Test
+    public void signingOutFromTheHeaderHidesTheCardAndTheNextMembersSignInShowsTheirs() throws Exception {
+        stub = AppDriver.startStub(0);
+        Activity home = AppDriver.launch();
+        AppDriver.signIn(stub, "1001");
+        AppDriver.openMenu(home, "Member Card");
+        assertTrue(AppDriver.visibleText(home), AppDriver.settle(() -> shows(home, "Jane Smith\n"), 5000));
+
+        home.findViewById(R.id.txtLogin).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(LogInActivity.class, intent).setup().get().findViewById(R.id.btnLogin).performClick();
+        shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
+        AppDriver.settle(() -> false, 500);
+        assertFalse(AppDriver.visibleText(home), shows(home, "Jane Smith") || shows(home, "1001"));
+
+        Map<String, String> next = stub.rows("Users").get(1);
+        assertTrue(AppDriver.signIn(home, next.get("LOGIN_USER_ID"), next.get("PASSWORD")).isFinishing());
+        assertTrue(AppDriver.visibleText(home), AppDriver.settle(() -> shows(home, "Paul Lee\n", "Member ID:\n1002\n"), 5000));
+    }
+
+    @Test
     public void profileShowsTitleAndDesignationAndItsEditScreenSavesOnlyAChange() throws Exception {
         stub = AppDriver.startStub(0);
         Activity home = AppDriver.launch();
