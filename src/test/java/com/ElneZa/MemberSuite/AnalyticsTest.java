@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.provider.Settings;
 
-import androidx.lifecycle.Lifecycle;
-
 import com.ElneZa.MemberSuite.Databases.AnalyticsDB;
 import com.ElneZa.MemberSuite.Member.LogInActivity;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
@@ -21,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -37,7 +36,9 @@ public class AnalyticsTest {
     private ServiceStub stub;
 
     @After
-    public void stopStub() {
+    public void stopStub() throws ReflectiveOperationException {
+        ServiceStub.HOOKS.remove("InsertAnalytic");
+        AppDriver.closeProcessLifecycle();
         if (stub != null)
             stub.stop();
     }
@@ -51,12 +52,14 @@ public class AnalyticsTest {
         }
     }
 
-    private HomeScreen startAndVisitTheSignInScreen() {
+    private HomeScreen startAndVisitTheSignInScreen() throws ReflectiveOperationException {
         stub = AppDriver.startStub(0);
+        AppDriver.attachProcessLifecycle();
         HomeScreen home = (HomeScreen) AppDriver.launch();
-        AppDriver.processLifecycle(Lifecycle.Event.ON_START);
         home.findViewById(R.id.txtLogin).performClick();
-        Robolectric.buildActivity(LogInActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get().finish();
+        ActivityController<LogInActivity> login = Robolectric.buildActivity(LogInActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup();
+        login.get().finish();
+        login.pause().stop().destroy();
         assertEquals(1, storedRows());
         return home;
     }
@@ -70,31 +73,41 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void visitedScreensReachTheStubWhenTheAppGoesToTheBackgroundAndLeaveTheTable() {
+    public void visitedScreensReachTheStubWhenTheAppGoesToTheBackgroundAndLeaveTheTable() throws Exception {
         HomeScreen home = startAndVisitTheSignInScreen();
-        AppDriver.processLifecycle(Lifecycle.Event.ON_STOP);
+        AppDriver.leaveApp();
         String screen = CommonActivity.getMessage(home, "APP_Login");
         assertTrue(AppDriver.settle(() -> delivered(screen) && !Constants.isSyncAnalytics, 10000));
         assertEquals(0, storedRows());
     }
 
     @Test
-    public void withTheServiceDownTheRowsStayAndGoOutWhenTheAppComesBack() {
+    public void rowsThatAnUploadFailsToDeliverStayForTheNextOne() throws Exception {
         HomeScreen home = startAndVisitTheSignInScreen();
         int port = URI.create(stub.baseUrl()).getPort();
         stub.stop();
-        AppDriver.processLifecycle(Lifecycle.Event.ON_STOP);
+        AppDriver.leaveApp();
         assertTrue(AppDriver.settle(() -> !Constants.isSyncAnalytics, 20000));
         assertEquals(1, storedRows());
 
         stub = ServiceStub.start(port);
+        int[] refused = {0};
+        ServiceStub.HOOKS.put("InsertAnalytic", (service, request) -> {
+            refused[0]++;
+            throw new IllegalStateException("the analytics store is full");
+        });
         OpenScreen open = new OpenScreen();
         home.mTabStacker.switchTab("Open", open);
         Constants.isSyncAnalytics = true; // an upload that never answered
-        AppDriver.processLifecycle(Lifecycle.Event.ON_START);
+        AppDriver.returnToApp();
+        assertTrue(AppDriver.settle(() -> refused[0] == 1 && !Constants.isSyncAnalytics, 10000));
+        assertEquals(1, storedRows());
+        assertEquals(1, open.views);
+
+        ServiceStub.HOOKS.remove("InsertAnalytic");
+        AppDriver.leaveApp();
         assertTrue(AppDriver.settle(() -> delivered(CommonActivity.getMessage(home, "APP_Login")) && !Constants.isSyncAnalytics, 10000));
         assertEquals(0, storedRows());
-        assertEquals(1, open.views);
     }
 
     @Test

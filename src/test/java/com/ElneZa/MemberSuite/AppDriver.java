@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.ElneZa.MemberSuite.Member.LogInActivity;
 import androidx.fragment.app.Fragment;
@@ -22,10 +24,15 @@ import com.ElneZa.MemberSuite.parser.UserInfoParser;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.ServiceStub;
@@ -69,7 +76,8 @@ public final class AppDriver {
      * screen of an earlier step shows meanwhile does not count).
      */
     public static Activity launch() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> starting = Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity splash = starting.get();
         Intent[] next = new Intent[1];
         settle(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -79,9 +87,12 @@ public final class AppDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-            Activity opened = Robolectric.buildActivity(type, next[0]).setup().get();
+            opened = Robolectric.buildActivity(type, next[0]).setup();
+            starting.pause().stop();
+            if (splash.isFinishing())
+                starting.destroy();
             settle(() -> false, 500);
-            return opened;
+            return opened.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -124,22 +135,59 @@ public final class AppDriver {
         return false;
     }
 
-    private static LifecycleRegistry process;
-    private static MosaicApplication processApp;
+    private static ActivityController<? extends Activity> opened;
 
     /**
-     * Moves the process lifecycle that MosaicApplication observes: ON_START when the app comes up or
-     * back, ON_STOP when it goes to the background. Robolectric's ProcessLifecycleOwner is one for
-     * the whole JVM, never started, and keeps the apps of earlier tests as observers, so the app of
-     * this test observes a lifecycle of its own, which dispatches to it as ProcessLifecycleOwner's does.
+     * The user leaves the app: the screen that the last launch opened pauses and stops.
      */
-    public static void processLifecycle(Lifecycle.Event event) {
-        if (processApp != MosaicApplication.getInstance()) {
-            processApp = MosaicApplication.getInstance();
-            process = LifecycleRegistry.createUnsafe(() -> process);
-            process.addObserver(processApp);
+    public static void leaveApp() {
+        opened.pause().stop();
+        settle(() -> false, 1000);
+    }
+
+    /**
+     * The user comes back to the app left: its screen starts and resumes again.
+     */
+    public static void returnToApp() {
+        opened.restart().resume();
+        settle(() -> false, 300);
+    }
+
+    /**
+     * Attaches ProcessLifecycleOwner to this test's app as the manifest's startup provider does
+     * (Robolectric creates no providers), before the first launch; closeProcessLifecycle ends it
+     * with the test. The owner is one for the whole JVM: the apps of earlier tests stop observing it,
+     * and it counts this app's screens from none, as after a start.
+     */
+    public static void attachProcessLifecycle() throws ReflectiveOperationException {
+        resetProcessLifecycle(MosaicApplication.getInstance());
+        ProcessLifecycleOwner.init$lifecycle_process_release(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Nothing observes the process lifecycle any more, and it is back at its start.
+     */
+    public static void closeProcessLifecycle() throws ReflectiveOperationException {
+        resetProcessLifecycle(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void resetProcessLifecycle(Object keep) throws ReflectiveOperationException {
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        LifecycleRegistry registry = (LifecycleRegistry) owner.getLifecycle();
+        Field observers = LifecycleRegistry.class.getDeclaredField("observerMap");
+        observers.setAccessible(true);
+        List<LifecycleObserver> others = new ArrayList<>();
+        for (Map.Entry<LifecycleObserver, ?> observer : (Iterable<Map.Entry<LifecycleObserver, ?>>) observers.get(registry))
+            if (observer.getKey() != keep)
+                others.add(observer.getKey());
+        others.forEach(registry::removeObserver);
+        registry.setCurrentState(Lifecycle.State.CREATED);
+        for (Object[] start : new Object[][]{{"startedCounter", 0}, {"resumedCounter", 0}, {"pauseSent", true}, {"stopSent", true}}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) start[0]);
+            field.setAccessible(true);
+            field.set(owner, start[1]);
         }
-        process.handleLifecycleEvent(event);
     }
 
     /**

@@ -6,8 +6,8 @@ import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
 /**
  * Callback of one web service request. WSResponce fills Response (the answer's text, "" when the
- * service could not be reached) and isSuccess, then runs it on the main thread. object carries
- * whatever the caller wants back.
+ * service could not be reached or answered with an error status) and isSuccess, then runs it on
+ * the main thread. object carries whatever the caller wants back.
  */
 public abstract class RunnableResponse implements Runnable {
     public String Response = "";

@@ -137,7 +137,7 @@ public class WSResponce {
         }
         if (req.Run != null) {
             req.Run.isSuccess = success;
-            req.Run.Response = req.databaseObj != null && !req.ReadResponse ? "" : response;
+            req.Run.Response = !success || req.databaseObj != null && !req.ReadResponse ? "" : response;
         }
     }
 }
