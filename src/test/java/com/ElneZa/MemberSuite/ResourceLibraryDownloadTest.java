@@ -6,9 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.Databases.ManageUserResDB;
 import com.ElneZa.MemberSuite.Member.LogInActivity;
@@ -19,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +35,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -115,6 +124,17 @@ public class ResourceLibraryDownloadTest {
         assertEquals(FileProvider.getUriForFile(home, "org.tahch.provider", file), viewer[0].getParcelableExtra("uri"));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/member-handbook.pdf")), Files.readAllBytes(file.toPath()));
         assertEquals("1", record("1001", "1", "DOWNLOADED"));
+        Activity pdf = Robolectric.buildActivity(PdfViewerActivity.class, viewer[0]).setup().get();
+        assertEquals("Member Handbook", ((TextView) pdf.findViewById(R.id.txtPdfTitle)).getText().toString());
+        ViewGroup pages = pdf.findViewById(R.id.llPdfPages);
+        assertEquals(2, pages.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(i)).getDrawable()).getBitmap();
+            int[] pixels = new int[page.getWidth() * page.getHeight()];
+            page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+            long ink = Arrays.stream(pixels).filter(pixel -> Color.luminance(pixel) < 0.5f).count();
+            assertTrue("page " + (i + 1) + " shows " + ink + " dark pixels", ink > 100 && ink < pixels.length / 10);
+        }
 
         showTab(2);
         await(() -> AppDriver.allText(home).contains("Member Handbook"));
