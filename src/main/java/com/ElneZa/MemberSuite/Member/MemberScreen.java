@@ -24,12 +24,12 @@ public abstract class MemberScreen extends MainFragment {
     protected abstract void showUser();
 
     protected void openUser() {
-        boolean signedIn = CommonFunctions.HasValue(MainDB.GetUserID());
-        getView().setVisibility(signedIn ? View.VISIBLE : View.INVISIBLE);
-        if (signedIn)
+        if (CommonFunctions.HasValue(MainDB.GetUserID()))
             loadUser();
-        else
+        else {
+            getView().setVisibility(View.INVISIBLE);
             startActivityForResult(new Intent(getContext(), LogInActivity.class), 0);
+        }
     }
 
     /**
