@@ -82,12 +82,13 @@ public class FeedDetailTest {
 
     private void tapPost(String title, String shownInThread) {
         RecyclerView list = AppDriver.forumList(home);
-        list.scrollToPosition(0);
-        settle(() -> false, 100);
-        for (int i = 0; findText(list, title) == null; i++) {
-            list.scrollToPosition(i);
-            settle(() -> false, 100);
-        }
+        int[] position = {0};
+        assertTrue("not listed: " + title, settle(() -> {
+            if (findText(list, title) != null)
+                return true;
+            list.scrollToPosition(position[0]++);
+            return false;
+        }, 10000));
         tap(findText(list, title));
         assertTrue(home.mTabStacker.getCurrentTopFragment() instanceof FeedDetailFragment);
         assertTrue(settle(() -> findText(detail(), shownInThread) != null, 10000));

@@ -90,6 +90,7 @@ public class ForumListTest {
         assertEquals(List.of("All", "Events & Networking", "Member Benefits", "Small Business Forum", "..."), chipTexts);
 
         RecyclerView list = forumList(home);
+        settle(() -> list.getAdapter().getItemCount() == 31, 10000);
         List<String> first = rows(list);
         assertEquals(31, first.size());
         assertTrue(first.contains("Lakeside Bank: business accounts with no monthly fee"));
@@ -185,12 +186,12 @@ public class ForumListTest {
         EditText search = home.findViewById(R.id.et_search);
         search.setText("Okafor");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(settle(() -> !rows(bookmarks).contains("Who is going to the spring expo?"), 10000));
+        settle(() -> rows(bookmarks).equals(List.of("", "Carpool to the regional summit")), 10000);
         assertEquals(List.of("", "Carpool to the regional summit"), rows(bookmarks));
 
         search.setText("spring");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(settle(() -> rows(bookmarks).contains("Who is going to the spring expo?"), 10000));
+        settle(() -> rows(bookmarks).equals(List.of("", "Who is going to the spring expo?")), 10000);
         assertEquals(List.of("", "Who is going to the spring expo?"), rows(bookmarks));
 
         tap(home.findViewById(R.id.txtCancelSearch));
