@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
+import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 import com.ElneZa.MemberSuite.bean.UserInfo;
 import com.ElneZa.MemberSuite.parser.UserInfoParser;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
@@ -39,6 +40,16 @@ public abstract class MemberScreen extends MainFragment {
     public void PerformLoginLogout() {
         if (getView() != null)
             openUser();
+    }
+
+    /**
+     * Shown again (its tab or back to it): the screen loads again, as on opening.
+     */
+    @Override
+    public void onTabFragmentPresented(TabStacker.PresentReason reason) {
+        super.onTabFragmentPresented(reason);
+        if (reason != TabStacker.PresentReason.NEW_FRAGMENT)
+            PerformLoginLogout();
     }
 
     /**

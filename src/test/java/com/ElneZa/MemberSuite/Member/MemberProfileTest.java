@@ -78,13 +78,36 @@ public class MemberProfileTest {
         AppDriver.openMenu(home, "Member Card");
         assertTrue(AppDriver.visibleText(home), AppDriver.settle(() -> shows(home, "Jane Smith\n"), 5000));
 
+        signOutFromTheHeader(home);
+        assertFalse(AppDriver.visibleText(home), shows(home, "Jane Smith") || shows(home, "1001"));
+
+        Map<String, String> next = stub.rows("Users").get(1);
+        assertTrue(AppDriver.signIn(home, next.get("LOGIN_USER_ID"), next.get("PASSWORD")).isFinishing());
+        assertTrue(AppDriver.visibleText(home), AppDriver.settle(() -> shows(home, "Paul Lee\n", "Member ID:\n1002\n"), 5000));
+    }
+
+    private void signOutFromTheHeader(Activity home) {
         home.findViewById(R.id.txtLogin).performClick();
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         Robolectric.buildActivity(LogInActivity.class, intent).setup().get().findViewById(R.id.btnLogin).performClick();
         shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
         AppDriver.settle(() -> false, 500);
-        assertFalse(AppDriver.visibleText(home), shows(home, "Jane Smith") || shows(home, "1001"));
+    }
 
+    @Test
+    public void theCardShownAgainAfterASignOutAsksForASignInAndShowsWhoSignedIn() throws Exception {
+        stub = AppDriver.startStub(0);
+        Activity home = AppDriver.launch();
+        AppDriver.signIn(stub, "1001");
+        AppDriver.openMenu(home, "Member Card");
+        assertTrue(AppDriver.visibleText(home), AppDriver.settle(() -> shows(home, "Jane Smith\n"), 5000));
+        signOutFromTheHeader(home);
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(asked, Activity.RESULT_CANCELED, null);
+
+        AppDriver.openMenu(home, "Resource Library");
+        AppDriver.openMenu(home, "Member Card");
+        assertFalse(AppDriver.visibleText(home), shows(home, "Jane Smith") || shows(home, "1001"));
         Map<String, String> next = stub.rows("Users").get(1);
         assertTrue(AppDriver.signIn(home, next.get("LOGIN_USER_ID"), next.get("PASSWORD")).isFinishing());
         assertTrue(AppDriver.visibleText(home), AppDriver.settle(() -> shows(home, "Paul Lee\n", "Member ID:\n1002\n"), 5000));
