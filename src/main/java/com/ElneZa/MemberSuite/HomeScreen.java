@@ -85,8 +85,10 @@ public class HomeScreen extends BaseActivity {
         AppSharedPref.putString(AppSharedPref.SELECTED_MENU, item.mTitle);
         txtHeader.setText(item.mTitle);
         MainFragment fragment = getModuleFragment(item.mModule, item.mModuleName);
-        if (fragment != null)
+        if (fragment != null) {
+            fragment.Header = item.mTitle;
             mTabStacker.switchTab(item.mModuleName, fragment);
+        }
     }
 
     /**

@@ -12,7 +12,6 @@ import com.ElneZa.MemberSuite.Member.LogInActivity;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
 import com.ElneZa.MemberSuite.utility.CommonActivity;
 import com.ElneZa.MemberSuite.utility.Constants;
-import com.ElneZa.MemberSuite.utility.MainFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,15 +40,6 @@ public class AnalyticsTest {
         AppDriver.closeProcessLifecycle();
         if (stub != null)
             stub.stop();
-    }
-
-    public static class OpenScreen extends MainFragment {
-        int views;
-
-        @Override
-        public void updateAnalytics() {
-            views++;
-        }
     }
 
     private HomeScreen startAndVisitTheSignInScreen() throws ReflectiveOperationException {
@@ -96,17 +86,16 @@ public class AnalyticsTest {
             refused[0]++;
             throw new IllegalStateException("the analytics store is full");
         });
-        OpenScreen open = new OpenScreen();
-        home.mTabStacker.switchTab("Open", open);
+        AppDriver.openMenu(home, "Resource Library");
         Constants.isSyncAnalytics = true; // an upload that never answered
         AppDriver.returnToApp();
         assertTrue(AppDriver.settle(() -> refused[0] == 1 && !Constants.isSyncAnalytics, 10000));
-        assertEquals(1, storedRows());
-        assertEquals(1, open.views);
+        assertEquals(2, storedRows());
 
         ServiceStub.HOOKS.remove("InsertAnalytic");
         AppDriver.leaveApp();
-        assertTrue(AppDriver.settle(() -> delivered(CommonActivity.getMessage(home, "APP_Login")) && !Constants.isSyncAnalytics, 10000));
+        assertTrue(AppDriver.settle(() -> delivered(CommonActivity.getMessage(home, "APP_Login")) && delivered("Resource Library")
+                && !Constants.isSyncAnalytics, 10000));
         assertEquals(0, storedRows());
     }
 
