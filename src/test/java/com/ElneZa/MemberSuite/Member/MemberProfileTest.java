@@ -70,47 +70,47 @@ public class MemberProfileTest {
                 "Member ID:\n1002\n", "Category:\n---\n", "Expires:\n---\n"), 5000));
     }
 
-    @Test
-    public void signingOutFromTheHeaderHidesTheCardAndTheNextMembersSignInShowsTheirs() throws Exception {
+    /**
+     * Jane Smith's card, open, then a sign-out from the header.
+     */
+    private Activity cardSignedOutFromTheHeader() throws Exception {
         stub = AppDriver.startStub(0);
         Activity home = AppDriver.launch();
         AppDriver.signIn(stub, "1001");
         AppDriver.openMenu(home, "Member Card");
         assertTrue(AppDriver.visibleText(home), AppDriver.settle(() -> shows(home, "Jane Smith\n"), 5000));
 
-        signOutFromTheHeader(home);
-        assertFalse(AppDriver.visibleText(home), shows(home, "Jane Smith") || shows(home, "1001"));
-
-        Map<String, String> next = stub.rows("Users").get(1);
-        assertTrue(AppDriver.signIn(home, next.get("LOGIN_USER_ID"), next.get("PASSWORD")).isFinishing());
-        assertTrue(AppDriver.visibleText(home), AppDriver.settle(() -> shows(home, "Paul Lee\n", "Member ID:\n1002\n"), 5000));
-    }
-
-    private void signOutFromTheHeader(Activity home) {
         home.findViewById(R.id.txtLogin).performClick();
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         Robolectric.buildActivity(LogInActivity.class, intent).setup().get().findViewById(R.id.btnLogin).performClick();
         shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
         AppDriver.settle(() -> false, 500);
+        return home;
     }
 
-    @Test
-    public void theCardShownAgainAfterASignOutAsksForASignInAndShowsWhoSignedIn() throws Exception {
-        stub = AppDriver.startStub(0);
-        Activity home = AppDriver.launch();
-        AppDriver.signIn(stub, "1001");
-        AppDriver.openMenu(home, "Member Card");
-        assertTrue(AppDriver.visibleText(home), AppDriver.settle(() -> shows(home, "Jane Smith\n"), 5000));
-        signOutFromTheHeader(home);
-        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(asked, Activity.RESULT_CANCELED, null);
-
-        AppDriver.openMenu(home, "Resource Library");
-        AppDriver.openMenu(home, "Member Card");
+    /**
+     * The card is hidden, and the sign-in screen it asked for shows Paul Lee's card.
+     */
+    private void nextMembersSignInShowsTheirCard(Activity home) {
         assertFalse(AppDriver.visibleText(home), shows(home, "Jane Smith") || shows(home, "1001"));
         Map<String, String> next = stub.rows("Users").get(1);
         assertTrue(AppDriver.signIn(home, next.get("LOGIN_USER_ID"), next.get("PASSWORD")).isFinishing());
         assertTrue(AppDriver.visibleText(home), AppDriver.settle(() -> shows(home, "Paul Lee\n", "Member ID:\n1002\n"), 5000));
+    }
+
+    @Test
+    public void signingOutFromTheHeaderHidesTheCardAndTheNextMembersSignInShowsTheirs() throws Exception {
+        nextMembersSignInShowsTheirCard(cardSignedOutFromTheHeader());
+    }
+
+    @Test
+    public void theCardShownAgainAfterASignOutAsksForASignInAndShowsWhoSignedIn() throws Exception {
+        Activity home = cardSignedOutFromTheHeader();
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        AppDriver.openMenu(home, "Resource Library");
+        AppDriver.openMenu(home, "Member Card");
+        nextMembersSignInShowsTheirCard(home);
     }
 
     @Test
