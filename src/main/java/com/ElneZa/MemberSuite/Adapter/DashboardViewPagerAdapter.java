@@ -22,10 +22,6 @@ public class DashboardViewPagerAdapter extends FragmentStatePagerAdapter {
 
     private HashMap<Integer, Fragment> mPageReferenceMap;
     private HashMap<Integer, ArrayList<EventMoreDetail>> mListReferenceMap;
-    /**
-     * Number of pages built so far. It starts at -1 so the first build takes slice 0.
-     */
-    private int dashPageCount = -1;
     private ArrayList<String> listType;
 
     int NumbOfTabs;
@@ -59,18 +55,15 @@ public class DashboardViewPagerAdapter extends FragmentStatePagerAdapter {
         if (fragment == null) {
             int pageSize = DashboardEventFragment.PAGE_SIZE;
             // A cached slice means this position was built before and then destroyed. Reusing it
-            // keeps the same events on the page and does not advance the counter.
+            // keeps the same events on the page.
             ArrayList<EventMoreDetail> list = mListReferenceMap.get(position);
 
             if (list == null) {
-                // Each newly built page takes the next PAGE_SIZE slice of the event list
-                dashPageCount++;
-                // The slice follows build order, not position, so position n gets slice n only
-                // when pages are first built in ascending order. With PAGE_SIZE 5 and 12 events,
-                // builds take 0–4, 5–9 and 10–11. A fourth build starts past the end and gets an
-                // empty list.
-                int startRange = dashPageCount * pageSize;
-                int endRange = (dashPageCount + 1) * pageSize;
+                // Position n takes the n-th PAGE_SIZE slice of the event list, whatever order the
+                // pages are built in. With PAGE_SIZE 5 and 12 events, pages 0, 1 and 2 take 0–4,
+                // 5–9 and 10–11.
+                int startRange = position * pageSize;
+                int endRange = (position + 1) * pageSize;
                 list = new ArrayList<>();
                 for (int i = startRange; i < ((endRange <= eventMoreList.size()) ? endRange : eventMoreList.size()); i++) {
                     list.add(eventMoreList.get(i));

@@ -16,6 +16,7 @@ import com.ElneZa.MemberSuite.AppDriver;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.EventMoreDetail;
+import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class DashboardEventPagesTest {
     }
 
     @Test
-    public void twelveComingEventsArePagedFiveFiveAndTwoAndAPageBuiltAgainKeepsItsEvents() {
+    public void twelveComingEventsArePagedFiveFiveAndTwoAndAPageBuiltAgainOrFirstKeepsItsEvents() {
         stub = AppDriver.startStub(0);
         HomeScreen home = (HomeScreen) AppDriver.launch();
         ViewGroup menu = home.findViewById(R.id.llMenu);
@@ -75,5 +76,12 @@ public class DashboardEventPagesTest {
         show(pager, 0);
         assertEquals("Winter Business Expo", page(adapter, 0).get(0).TITLE);
         assertEquals(5, page(adapter, 0).size());
+
+        // A pager that jumps (or is restored) to the last page builds it first: it still shows its own events.
+        DashboardViewPagerAdapter jumped = new DashboardViewPagerAdapter(AppDriver.top(home).getChildFragmentManager(), 3,
+                new ArrayList<String>(), new NewEventInfoParser(home).fetchEvents());
+        jumped.getItem(2);
+        assertEquals(2, page(jumped, 2).size());
+        assertEquals("Annual Meeting", page(jumped, 2).get(1).TITLE);
     }
 }
