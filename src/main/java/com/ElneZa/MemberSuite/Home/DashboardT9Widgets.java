@@ -110,6 +110,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
         } else {
             getDataFromServer();
         }
+        dashboardDB.cursorDeactivate(cursor);
     }
 
     @Override
@@ -123,6 +124,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
         DashboardDB dashboardDB = new DashboardDB(getContext());
         Cursor cursor = dashboardDB.FetchItems("WIDGETS");
         updateWidgets(cursor);
+        dashboardDB.cursorDeactivate(cursor);
         dashboardDB.close();
     }
 
@@ -166,6 +168,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                     Collections.sort(dashboardAds, compare);
                 }
             }
+            dashboardDB.cursorDeactivate(cursor);
             dashboardDB.close();
         }
 
@@ -289,19 +292,25 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
         @Override
         public void run() {
             try {
+                // Emptying the in-memory list makes bindEventData reload the events the request
+                // has just stored, as startDrawingNews does for the news.
+                if (eventsList != null) {
+                    eventsList.clear();
+                }
                 AppSharedPref.putString("EVENT_LAST_UPDATED", new NewEventInfoParser(DashboardT9Widgets.this.getContext()).getLastUpdatedDate());
                 // The fetch time is stored in the same GMT pattern that shouldCallEventsWS parses.
                 AppSharedPref.putString(AppSharedPref.EVENTS_WS_TIME, CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"));
                 bindEventData();
                 Response = "";
-            } catch (Exception ignore) {
+            } catch (Exception ex) {
+                AndroidLog.e(DashboardT9Widgets.this.TAG, ex.getMessage() + "");
             }
         }
     };
 
     protected void bindEventData() {
         // The list is read from the database only when it is empty. A non-empty list is reused as
-        // is, so newly stored events appear only after the list has been emptied.
+        // is; a fetch empties it first, so the events it stored are shown.
         if (eventsList == null || eventsList.size() <= 0) {
             AndroidLog.e(TAG, "Getting Events Data");
             NewEventInfoParser objEventInfoParser = new NewEventInfoParser(getContext());
@@ -402,6 +411,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                 bindNewsData();
                 Response = "";
             } catch (Exception ex) {
+                AndroidLog.e(DashboardT9Widgets.this.TAG, ex.getMessage() + "");
             }
         }
     };
@@ -481,11 +491,14 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                 }
             }
 
-            addNewsFeedItem(ll_event_container, objNews);
-            if (ll_widget_container.getChildCount() > mapWidget.get("News")) {
-                ll_widget_container.addView(root, mapWidget.get("News"));
-            } else {
-                ll_widget_container.addView(root);
+            // With no entry of type POST there is nothing to show, and the widget is left out.
+            if (objNews != null) {
+                addNewsFeedItem(ll_event_container, objNews);
+                if (ll_widget_container.getChildCount() > mapWidget.get("News")) {
+                    ll_widget_container.addView(root, mapWidget.get("News"));
+                } else {
+                    ll_widget_container.addView(root);
+                }
             }
         }
         AndroidLog.e(TAG, "Loaded News Data");
@@ -635,10 +648,12 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                 if (ll_widget_container.findViewWithTag("Forum") != null) {
                     LinearLayout ll_event_container = (LinearLayout) ll_widget_container.findViewWithTag("Forum").findViewById(R.id.ll_event_container);
                     if (ll_event_container != null) {
-                        // The item is rebuilt only if the widget was already showing one.
+                        // The item is rebuilt only if the widget was already showing one, and stays
+                        // empty when the deleted post was the last one.
                         if (ll_event_container.getChildCount() > 0) {
                             ll_event_container.removeAllViews();
-                            addFeedViewBinder(ll_event_container);
+                            if (feedList.size() > 0)
+                                addFeedViewBinder(ll_event_container);
                         }
                     }
                 }
@@ -668,8 +683,8 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // eventsList is not cleared here, so events already in memory stay in use by
-        // bindEventData.
+        // eventsList is not cleared here: the events fetch that getDataFromServer leads to empties
+        // it before binding.
         int prevEventCount = 0;
         if (eventsList != null && eventsList.size() > 0) {
             prevEventCount = eventsList.size();

@@ -2,6 +2,7 @@ package com.ElneZa.MemberSuite.Home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,7 @@ public class DashboardT9Test {
     }
 
     @Test
-    public void widgetsShowAndANewsLikeAndBookmarkSurviveARefresh() throws Exception {
+    public void widgetsShowAndANewsLikeAndBookmarkSurviveARefreshThatShowsTheEventAsFetched() throws Exception {
         HomeScreen home = launch();
         AppDriver.signIn("U7", "<FIRST_NAME>Ana</FIRST_NAME>");
         ViewGroup widgets = home.findViewById(R.id.ll_widget_container);
@@ -82,14 +83,30 @@ public class DashboardT9Test {
         widgets.findViewWithTag("News").findViewById(R.id.img_bookmark).performClick();
         assertTrue(AppDriver.settle(() -> stored("101").isIS_BOOKMARKED(), 10000));
 
+        stub.table("Events").get(0).put("TITLE", "Winter Business Expo and Job Fair");
         ((DashboardT9Widgets) AppDriver.top(home)).onRefresh();
         assertTrue(AppDriver.settle(() -> widgets.findViewWithTag("News") != news && widgets.findViewWithTag("News") != null
                 && widgets.findViewWithTag("Forum") != null, 15000));
+        assertTrue(AppDriver.settle(() -> AppDriver.visibleText(home).contains("Winter Business Expo and Job Fair"), 10000));
         assertEquals("5 Likes", text(widgets.findViewWithTag("News"), R.id.txt_like_count));
         NewsFeedInfo post = stored("101");
         assertTrue(post.isIS_LIKED() && post.isIS_BOOKMARKED());
         Map<String, String> mark = stub.rows("NewsFeedPostLike").get(0);
         assertEquals("U7|1|1", mark.get("USER_ID") + "|" + mark.get("IS_LIKED") + "|" + mark.get("IS_BOOKMARKED"));
+    }
+
+    @Test
+    public void newsWithNoPostOfTypePostLeavesTheNewsWidgetOutOnEveryStart() {
+        stub = AppDriver.startStub(0);
+        for (Map<String, String> post : stub.table("NewsFeedPosts"))
+            post.put("POST_TYPE", "ALERT");
+        for (int start = 0; start < 2; start++) {
+            HomeScreen home = (HomeScreen) AppDriver.launch();
+            ViewGroup widgets = home.findViewById(R.id.ll_widget_container);
+            assertTrue(AppDriver.settle(() -> widgets.findViewWithTag("Event") != null && widgets.findViewWithTag("Forum") != null
+                    && AppSharedPref.getNewsFeedWsTime().length() > 0, 15000));
+            assertNull(widgets.findViewWithTag("News"));
+        }
     }
 
     @Test
