@@ -40,6 +40,7 @@ import com.ElneZa.MemberSuite.utility.TextViewPlus;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Splash screen that waits SPLASH_TIMER, then either opens HomeScreen or first downloads
@@ -97,8 +98,15 @@ public class SplashActivity extends CommonActivity {
 		if(!CommonFunctions.HasValue(getCurrentHourFormat()))
 			storeDeviceHourFormat();
 		mHandler = new Handler();
-		// The posted runnable is removed in onBackPressed so it cannot run after the user leaves.
+		// The posted runnable is removed in onBackPressed and onDestroy so it cannot run after the
+		// user leaves or on a screen that is gone.
 		mHandler.postDelayed(run, SPLASH_TIMER);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(run);
+		super.onDestroy();
 	}
 
 
@@ -126,7 +134,7 @@ public class SplashActivity extends CommonActivity {
 		else if(dateFormat.contains("-"))
 			formartedDate = getPattern(dateFormat, "-");
 		else if(dateFormat.contains("."))
-			formartedDate = getPattern(dateFormat, "\\.");
+			formartedDate = getPattern(dateFormat, ".");
 		if(!CommonFunctions.HasValue(formartedDate))
 			formartedDate = "MM/dd/yyyy";
 		AppSharedPref.putString(AppSharedPref.AppDateFormat, formartedDate);
@@ -148,7 +156,7 @@ public class SplashActivity extends CommonActivity {
 	private String getPattern(String dateFormat, String splitBy){
 		StringBuilder result = new StringBuilder(50);
 		if(CommonFunctions.HasValue(splitBy)){
-		String [] datePattern = dateFormat.split(splitBy);
+		String [] datePattern = dateFormat.split(Pattern.quote(splitBy));
 		for (int i=0;i<datePattern.length;i++){
 			String format = CommonFunctions.convertStringToLowerCase(datePattern[i]);
 			if(format.contains("m"))
@@ -382,9 +390,9 @@ public class SplashActivity extends CommonActivity {
 				dashboardValue = 0;
 			mainMenuDB.close();
 
-			// a new app version forces a fresh download of the organisation data
+			// a new app version forces a fresh download of the organisation data; GoDashboard marks
+			// the version current once it succeeds
 			if (!"17.2.0".equalsIgnoreCase(AppSharedPref.getString("VersionCode", ""))){
-				AppSharedPref.putString("VersionCode", "17.2.0");
 				AppSharedPref.putString("LAST_UPDATED", "1900-01-01");
 				AppSharedPref.putBoolean("APP_UPDATED", true);
 				dashboardValue = 0;

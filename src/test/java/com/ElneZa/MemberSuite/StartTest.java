@@ -1,14 +1,19 @@
 package com.ElneZa.MemberSuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubs.ServiceStub;
 
@@ -39,6 +44,17 @@ public class StartTest {
         stub.stop();
         stub = null;
         assertTrue(AppDriver.launch() instanceof HomeScreen);
+    }
+
+    @Test
+    public void aSplashTurnedDuringItsWaitOpensHomeOnce() {
+        stub = AppDriver.startStub(0);
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(AppDriver.settle(() -> app.peekNextStartedActivity() != null, 20000));
+        AppDriver.settle(() -> false, 2000);
+        assertEquals(HomeScreen.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getNextStartedActivity());
     }
 
     @Test
