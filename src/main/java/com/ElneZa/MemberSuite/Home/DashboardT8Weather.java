@@ -157,7 +157,7 @@ public class DashboardT8Weather extends DashboardBase implements LocationListene
                     card_weather.setVisibility(showWeather ? LinearLayout.VISIBLE : LinearLayout.GONE);
 
                     do {
-                        if (CommonFunctions.HasValue("ITEM_PATH")) {
+                        if (CommonFunctions.HasValue(MainDB.getString(imageCursor, "ITEM_PATH"))) {
                             addBackground(imageCursor);
                         }
                     } while (imageCursor.moveToNext());
