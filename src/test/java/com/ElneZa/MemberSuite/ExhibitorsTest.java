@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.Databases.ExhibitorDB;
 import com.ElneZa.MemberSuite.Databases.MainDB;
+import com.ElneZa.MemberSuite.bean.ExhibitorsList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -177,6 +178,11 @@ public class ExhibitorsTest {
         assertEquals(Arrays.asList(), rows(db.ExhibitorFetch(ExhibitorDB.NonSelected, "kegs", "sortcolumn", "Food")));
 
         tapMark("Summit Solar", R.id.txtExbSelected);
+        // The selected ones of every category.
+        List<String> selected = new ArrayList<>();
+        for (ExhibitorsList exhibitor : db.FromDatabase(ExhibitorDB.Selected))
+            selected.add(exhibitor.COMPANY);
+        assertEquals(Arrays.asList("Summit Solar"), selected);
         tapOption(R.id.llExbFilter, "Selected");
         search("kegs");
         assertEquals(NONE, shown());

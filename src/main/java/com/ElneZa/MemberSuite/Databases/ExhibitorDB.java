@@ -146,7 +146,7 @@ public class ExhibitorDB extends MainDB {
             }
 
             if (CommonFunctions.HasValue(extraQuery))
-                query += " AND " + extraQuery;
+                query += (CommonFunctions.HasValue(category) ? " AND " : " where ") + extraQuery;
             query += " order by ";
 
             cursor = ExecuteRawQuery(query + sortOrder);
@@ -347,7 +347,7 @@ public class ExhibitorDB extends MainDB {
     public List<ExhibitorsList> FromDatabase(int Selected) {
 
         List<ExhibitorsList> ExhibitorListFromDB = new ArrayList<>();
-        Cursor cursor = ExhibitorFetch(Selected, "", "", "");
+        Cursor cursor = ExhibitorFetch(Selected, "", "sortcolumn", "");
         try {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
