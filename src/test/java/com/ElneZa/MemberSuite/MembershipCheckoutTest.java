@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.ElneZa.MemberSuite.Databases.MemberBillingProductsDB;
 import com.ElneZa.MemberSuite.Member.MembershipCardInfoActivity;
@@ -118,11 +119,16 @@ public class MembershipCheckoutTest {
         assertArrayEquals(new CharSequence[]{"Annual Membership", "Lifetime Renewal"}, shadowOf(cycleList()).getItems());
 
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         Activity checkout = Robolectric.buildActivity(MembershipCheckoutActivity.class,
                 new Intent().putExtra("CYCLE_NAME", "Annual Membership")).setup().get();
         String text = AppDriver.visibleText(checkout);
         assertTrue(text, text.contains("No internet connection.") && text.contains("Retry") && text.contains("Cancel"));
+        // Back online, Retry loads the cart.
+        shadowOf(network).setActiveNetworkInfo(connected);
+        ((AlertDialog) shownDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.settle(() -> AppDriver.visibleText(checkout).contains("$12.50"), 10000));
     }
 
     @Test

@@ -437,6 +437,7 @@ public class MembershipCheckoutActivity extends BaseActivity {
                     @Override
                     public void onPositiveButtonClick(Dialog d) {
                         d.dismiss();
+                        getBillingProducts();
                     }
 
                     @Override
