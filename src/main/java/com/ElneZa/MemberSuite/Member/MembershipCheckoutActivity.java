@@ -293,9 +293,8 @@ public class MembershipCheckoutActivity extends BaseActivity {
         MemberBillingProductsDB membillingpro = new MemberBillingProductsDB(MembershipCheckoutActivity.this);
         float mTotalPrice = membillingpro.fetchTotalPrice();
         membillingpro.close();
-        // Only a positive total updates txt_total_value. For example, 12.5 becomes "$12.50".
-        // String.format uses the default locale, so the decimal separator can be a comma. A zero
-        // or negative total leaves the label unchanged.
+        // txt_total_value shows the total, for example 12.5 as "$12.50" and zero as "$0.00".
+        // String.format uses the default locale, so the decimal separator can be a comma.
         if (mTotalPrice > 0) {
             String sTotalPrice = "$" + String.format("%.2f", mTotalPrice);
             SpannableString spannableString = new SpannableString(Btn_Pay + " " + sTotalPrice);
@@ -306,6 +305,7 @@ public class MembershipCheckoutActivity extends BaseActivity {
             SpannableString spannableString = new SpannableString(Btn_Save);
             StyleSpan bold = new StyleSpan(Typeface.BOLD);
             spannableString.setSpan(bold, 0, Btn_Save.length(), 0);
+            txt_total_value.setText("$" + String.format("%.2f", mTotalPrice));
         }
     }
 
