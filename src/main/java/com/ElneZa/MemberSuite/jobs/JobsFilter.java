@@ -293,8 +293,6 @@ public class JobsFilter extends BaseActivity {
 			}
 			
 		}break;
-		default:
-			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 	
