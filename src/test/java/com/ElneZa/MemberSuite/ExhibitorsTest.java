@@ -135,7 +135,7 @@ public class ExhibitorsTest {
                 "#Others", "Summit Solar", "Tahoe Print Shop", "#Outdoor", "O'Neil's Outdoor Gear"), shown());
         tapOption(R.id.llExbOrder, "Level");
         assertEquals(Arrays.asList("#Platinum", "Granite Community Bank", "#Gold", "Alpine Coffee Roasters", "O'Neil's Outdoor Gear",
-                "#Silver", "Blue Lake Brewing", "Tahoe Print Shop", "#Others", "Summit Solar", "Sierra Kids Camp"), shown());
+                "#Silver", "Blue Lake Brewing", "Tahoe Print Shop", "#Others", "Sierra Kids Camp", "Summit Solar"), shown());
 
         screen.findViewById(R.id.txtExbEmailNotes).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

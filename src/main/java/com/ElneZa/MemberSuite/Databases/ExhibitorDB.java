@@ -154,7 +154,9 @@ public class ExhibitorDB extends MainDB {
                 cursor.moveToFirst();
 
         } catch (Exception e) {
+            e.printStackTrace();
             cursorDeactivate(cursor);
+            cursor = null;
         }
         return cursor;
     }
@@ -538,6 +540,7 @@ public class ExhibitorDB extends MainDB {
                         break;
                     }
                 }
+                cursorlabel.close();
             }
 
             cursor = ExecuteRawQuery("select * from " + tblTable + " where 1=2");
@@ -616,7 +619,7 @@ public class ExhibitorDB extends MainDB {
             }
 
             if (allCategories.size() != 0 && allCategories.size() > 1)
-                extraQuery += " Order by " + labelTable + ".SORT_ORDER";
+                extraQuery += " Order by " + labelTable + ".SORT_ORDER, LOWER(COMPANY)";
             else
                 extraQuery += " Order by LOWER(COMPANY)";
             extraQuery += ")";
