@@ -129,7 +129,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
     private LinearLayout LLSearch, llBackButton;
     private EditText et_search;
     private TreeNode node_selected;
-    private GetResLib selectedResourceObj;
+    private GetResLib selectedResourceObj, favouriteResourceObj;
     private TreeViewAdapter adapter_selected_node;
 
     @Override
@@ -665,11 +665,11 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                 getActivity().startActivityForResult(intent, 2013);
             } else {
                 if (CommonFunctions.checkNetworkRechability(getContext())) {
-                    selectedResourceObj = resObj;
+                    favouriteResourceObj = resObj;
                     selected_pos = position;
                     // The new state is the opposite of the current one: "0" removes an existing
                     // favourite and "1" adds one.
-                    callFavoriteAction(selectedResourceObj, selectedResourceObj.FAVOURITE ? "0" : "1");
+                    callFavoriteAction(favouriteResourceObj, favouriteResourceObj.FAVOURITE ? "0" : "1");
                 } else {
                     ShowAlert(getMessage(getContext(), "internetUnavailable"));
                 }
@@ -796,8 +796,8 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                             // folder after the favourite response arrives.
                             node_selected = node.getParent();
                             ResFileType folderObj = (ResFileType) node.getContent();
-                            selectedResourceObj = folderObj.resLib;
-                            callFavoriteAction(selectedResourceObj, selectedResourceObj.FAVOURITE ? "0" : "1");
+                            favouriteResourceObj = folderObj.resLib;
+                            callFavoriteAction(favouriteResourceObj, favouriteResourceObj.FAVOURITE ? "0" : "1");
                         }
                     } else {
                         ShowAlert(getMessage(getContext(), "internetUnavailable"));
@@ -1177,16 +1177,16 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                 try {
                     String errorMessage = CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE");
                     if (errorMessage.equalsIgnoreCase("success")) {
-                        selectedResourceObj.FAVOURITE = resFavorite.object.toString().equals("1") ? true : false;
+                        favouriteResourceObj.FAVOURITE = resFavorite.object.toString().equals("1") ? true : false;
                         GetFavDownloadResLibDB getFavDownloadResLibDB = new GetFavDownloadResLibDB(getContext());
-                        int updateCount = getFavDownloadResLibDB.updateStatus(selectedResourceObj.RESOURCE_ID, resFavorite.object.toString(), FAVOURITE);
+                        int updateCount = getFavDownloadResLibDB.updateStatus(favouriteResourceObj.RESOURCE_ID, resFavorite.object.toString(), FAVOURITE);
                         if (updateCount == 0)
-                            getFavDownloadResLibDB.insertResource(selectedResourceObj);
+                            getFavDownloadResLibDB.insertResource(favouriteResourceObj);
                         getFavDownloadResLibDB.close();
 
                         if (CurrentTab == allTab) {
                             GetResLibDB resLibDB = new GetResLibDB(getContext());
-                            resLibDB.updateStatus(selectedResourceObj.RESOURCE_ID, resFavorite.object.toString(), FAVOURITE);
+                            resLibDB.updateStatus(favouriteResourceObj.RESOURCE_ID, resFavorite.object.toString(), FAVOURITE);
                             resLibDB.close();
                         }
                         if (isFolderView) {
@@ -1194,7 +1194,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                         } else {
                             // Same rule as the download response: un-favouriting on the Favourites
                             // tab needs a rebind to remove the row.
-                            if (CurrentTab == favouriteTab && !selectedResourceObj.FAVOURITE) {
+                            if (CurrentTab == favouriteTab && !favouriteResourceObj.FAVOURITE) {
                                 rebindData();
                             }
                             if (resourcesList != null) {
@@ -1208,9 +1208,9 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                 } catch (Exception ex) {
 
                 }
-                // selectedResourceObj is cleared after every favourite response that has a body.
+                // favouriteResourceObj is cleared after every favourite response that has a body.
                 // Any later action must set it again before use.
-                selectedResourceObj = null;
+                favouriteResourceObj = null;
             }
         }
     };
