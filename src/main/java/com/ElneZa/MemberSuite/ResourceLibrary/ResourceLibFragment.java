@@ -650,6 +650,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         @Override
         public void onItemClick(GetResLib resObj) {
             if (!CommonActivity.isStorageGranted()) {
+                selectedResourceObj = resObj;
                 requestStoragePermission();
                 return;
             }
@@ -767,6 +768,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                         getResLib(folderObj.CATEGORY_ID + "", false);
                     } else if (node.getContent() instanceof ResFileType) {
                         if (!CommonActivity.isStorageGranted()) {
+                            selectedResourceObj = ((ResFileType) node.getContent()).resLib;
                             requestStoragePermission();
                             // Returning true here stops the tap until storage access is granted.
                             // PerformStoragePermissionGrant replays the action afterwards.
