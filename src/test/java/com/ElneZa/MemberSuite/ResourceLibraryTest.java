@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -185,9 +186,20 @@ public class ResourceLibraryTest {
         returnResult(filter, R.id.rgSubCategory, "2025 Summit");
         await(() -> shownTitles().equals(titlesIn("CATEGORY_ID", "5")));
 
+        // Policies and Forms gets a second page, which keeps the filter too.
+        List<LinkedHashMap<String, String>> resources = stub.table("ResLib");
+        LinkedHashMap<String, String> bylaws = resources.stream().filter(r -> r.get("TITLE").equals("Bylaws")).findFirst().get();
+        for (int i = 1; i <= 25; i++) {
+            LinkedHashMap<String, String> note = new LinkedHashMap<>(bylaws);
+            note.put("RESOURCE_ID", String.valueOf(100 + i));
+            note.put("TITLE", "Policy Note " + i);
+            resources.add(note);
+        }
         home.findViewById(R.id.imgFilter).performClick();
         returnResult(startedScreen(ResourceLibFilterActivity.class), R.id.rgCategory, "Policies and Forms");
-        await(() -> shownTitles().size() == titlesIn("CATEGORY_ID", "3").size());
+        await(() -> shownTitles().size() >= 30);
+        scrollToEnd();
+        await(() -> shownTitles().equals(titlesIn("CATEGORY_ID", "3")));
         home.findViewById(R.id.imgSearch).performClick();
         EditText search = home.findViewById(R.id.et_search);
         search.setText("form");

@@ -195,10 +195,17 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                         // Fewer than 30 loaded rows gives page 1, which is never fetched here. The
                         // first page only comes from a clearing reload.
                         if (pageIndex > 1) {
+                            String categoryID = "";
+                            if (currentCategory != -1) {
+                                categoryID = Integer.toString(currentCategory);
+                                if (currentSubCategory != -1) {
+                                    categoryID = Integer.toString(currentSubCategory);
+                                }
+                            }
                             // isClearData is false, so the rows already stored in GetResLibDB
                             // stay. rebindData then rebuilds the whole list from every page stored
                             // so far.
-                            getResLib("", false);
+                            getResLib(categoryID, false);
                         }
                     }
                 }
