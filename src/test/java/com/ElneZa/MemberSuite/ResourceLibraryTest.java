@@ -152,6 +152,10 @@ public class ResourceLibraryTest {
         await(() -> AppDriver.allText(home).contains("\nAugust 2025\nQuarterly Tax Calendar\n"));
         text = AppDriver.allText(home);
         assertTrue(text, text.indexOf("Zoning Resources") < text.indexOf("\nJuly 2025\nEthics Complaint Form\n"));
+        // The sections were bound again for each sort; each still draws one divider.
+        RecyclerView sections = home.findViewById(R.id.recycler_view_list);
+        for (int i = 0; i < sections.getChildCount(); i++)
+            assertEquals(1, ((RecyclerView) sections.getChildAt(i).findViewById(R.id.item_recycler_view)).getItemDecorationCount());
     }
 
     @Test

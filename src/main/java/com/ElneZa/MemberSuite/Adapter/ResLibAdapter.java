@@ -112,7 +112,8 @@ public class ResLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ((SectionViewHolder) holder).itemRecyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         ((SectionViewHolder) holder).itemRecyclerView.setLayoutManager(layoutManager);
-        ((SectionViewHolder) holder).itemRecyclerView.addItemDecoration(new DividerItemDecoration(context, 0f, 0f));
+        if (((SectionViewHolder) holder).itemRecyclerView.getItemDecorationCount() == 0)
+            ((SectionViewHolder) holder).itemRecyclerView.addItemDecoration(new DividerItemDecoration(context, 0f, 0f));
         // A new nested adapter is built on every bind, so item state comes only from this
         // section's list and from IDs.
         ItemRecyclerViewAdapter itemRecyclerViewAdapter = new ItemRecyclerViewAdapter(resLibSectionModel.getResLibArrayList());
