@@ -490,6 +490,7 @@ public class NewsViewBinder {
                                     imageParams.height = CommonFunctions.convertDpToPixel(400, context);
                                 }
                                 imageView.setLayoutParams(imageParams);
+                                imageView.setImageBitmap(imageBitmap);
                             }
                             // Returning true consumes the load, so Glide does not put the drawable
                             // into the view itself. Only this listener sets the image here.

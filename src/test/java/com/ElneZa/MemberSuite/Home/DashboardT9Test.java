@@ -173,4 +173,25 @@ public class DashboardT9Test {
         assertTrue(AppDriver.top(home) instanceof NewsFeedListFragment);
         assertEquals("", AppSharedPref.getString("EventCode"));
     }
+
+    @Test
+    public void aNewsPictureWithoutASizeShowsOnItsCard() throws Exception {
+        HomeScreen home = launch();
+        ViewGroup widgets = home.findViewById(R.id.ll_widget_container);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        java.net.HttpURLConnection upload = (java.net.HttpURLConnection) new java.net.URL(stub.baseUrl() + "/UploadAttachments").openConnection();
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(("{\"FILE_NAME\":\"center.png\",\"FILE_DATA\":\"" + java.util.Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}").getBytes());
+        String answer = new String(upload.getInputStream().readAllBytes());
+        Map<String, String> post = stub.table("NewsFeedPosts").get(0);
+        post.put("ATTACHMENT", answer.replaceAll("(?s).*<FILE_URL>(.*)</FILE_URL>.*", "$1"));
+        post.put("ATTACHMENT_SIZE", "");
+
+        View news = widgets.findViewWithTag("News");
+        ((DashboardT9Widgets) AppDriver.top(home)).onRefresh();
+        assertTrue(AppDriver.settle(() -> widgets.findViewWithTag("News") != news && widgets.findViewWithTag("News") != null
+                && ((android.widget.ImageView) widgets.findViewWithTag("News").findViewById(R.id.img_content)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable, 15000));
+    }
 }
