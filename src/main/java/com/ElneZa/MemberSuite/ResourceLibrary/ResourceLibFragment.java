@@ -1041,6 +1041,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                 if (isSuccess) {
                     ManageUserResDB manageUserResDB = new ManageUserResDB(getContext());
                     manageUserResDB.updateUploadedOnServerField();
+                    manageUserResDB.close();
                 }
                 Response = "";
                 callManageUserWS(true);
@@ -1060,6 +1061,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                     //update last date here
                     ManageUserResDB manageUserResDB = new ManageUserResDB(getContext());
                     String lastDate = manageUserResDB.GetLastUpdatedDate();
+                    manageUserResDB.close();
                     AppSharedPref.putString("FEV_DOWN_LAST_UPDATED_DATE", lastDate);
                 }
                 Response = "";
@@ -1368,7 +1370,9 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         GetFavDownloadResLibDB getFavDownloadResLibDB = new GetFavDownloadResLibDB(getContext());
         getFavDownloadResLibDB.updateLocalFilePath(selectedResourceObj.RESOURCE_ID, file.getName());
         getFavDownloadResLibDB.close();
-        new GetResLibDB(getContext()).updateISNEW(selectedResourceObj.RESOURCE_ID);
+        GetResLibDB getResLibDB = new GetResLibDB(getContext());
+        getResLibDB.updateISNEW(selectedResourceObj.RESOURCE_ID);
+        getResLibDB.close();
         openFileInApp(file);
     }
 
