@@ -911,6 +911,8 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                                 String localFilePath = GetFavDownloadResLibDB.getString(cursor, "LOCAL_FILE_PATH");
                                 fileLocal = getFavDownloadResLibDB.createFilePath(localFilePath, "");
                             }
+                            if (cursor != null)
+                                cursor.close();
                             getFavDownloadResLibDB.close();
                             if (fileLocal != null && fileLocal.exists()) {
                                 openFileInApp(fileLocal);
