@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.AppDriver;
@@ -31,7 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubs.ServiceStub;
 
@@ -178,11 +187,11 @@ public class DashboardT9Test {
     public void aNewsPictureWithoutASizeShowsOnItsCard() throws Exception {
         HomeScreen home = launch();
         ViewGroup widgets = home.findViewById(R.id.ll_widget_container);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        java.net.HttpURLConnection upload = (java.net.HttpURLConnection) new java.net.URL(stub.baseUrl() + "/UploadAttachments").openConnection();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpURLConnection upload = (HttpURLConnection) new URL(stub.baseUrl() + "/UploadAttachments").openConnection();
         upload.setDoOutput(true);
-        upload.getOutputStream().write(("{\"FILE_NAME\":\"center.png\",\"FILE_DATA\":\"" + java.util.Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}").getBytes());
+        upload.getOutputStream().write(("{\"FILE_NAME\":\"center.png\",\"FILE_DATA\":\"" + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}").getBytes());
         String answer = new String(upload.getInputStream().readAllBytes());
         Map<String, String> post = stub.table("NewsFeedPosts").get(0);
         post.put("ATTACHMENT", answer.replaceAll("(?s).*<FILE_URL>(.*)</FILE_URL>.*", "$1"));
@@ -191,7 +200,6 @@ public class DashboardT9Test {
         View news = widgets.findViewWithTag("News");
         ((DashboardT9Widgets) AppDriver.top(home)).onRefresh();
         assertTrue(AppDriver.settle(() -> widgets.findViewWithTag("News") != news && widgets.findViewWithTag("News") != null
-                && ((android.widget.ImageView) widgets.findViewWithTag("News").findViewById(R.id.img_content)).getDrawable()
-                instanceof android.graphics.drawable.BitmapDrawable, 15000));
+                && ((ImageView) widgets.findViewWithTag("News").findViewById(R.id.img_content)).getDrawable() instanceof BitmapDrawable, 15000));
     }
 }
