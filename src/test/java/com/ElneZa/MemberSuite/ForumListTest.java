@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ElneZa.MemberSuite.Connect.CreateFeedPostActivity;
 import com.ElneZa.MemberSuite.Events.ForumListFragment;
@@ -113,7 +114,7 @@ public class ForumListTest {
     }
 
     @Test
-    public void moreChipOpensTheTagsDialogOfAllGroupsWhichSwitchesGroup() throws Exception {
+    public void moreChipOpensTheTagsDialogOfAllGroupsWhichSwitchesGroupAndARefreshKeepsIt() throws Exception {
         stub = AppDriver.startStub(0);
         HomeScreen home = AppDriver.openForum();
         tap(findText(screen(home).findViewById(R.id.chip_groupCategory), "..."));
@@ -130,6 +131,12 @@ public class ForumListTest {
         RecyclerView list = forumList(home);
         assertTrue(settle(() -> rows(list).contains("City council vote on short-term rentals") && rows(list).size() == 2, 10000));
         assertEquals("5", AppSharedPref.getString("forum_selected_tag"));
+
+        SwipeRefreshLayout swipe = screen(home).findViewById(R.id.swipe_container);
+        ((ForumListFragment) AppDriver.top(home)).onRefresh();
+        assertTrue(settle(() -> !swipe.isRefreshing() && !rows(list).isEmpty(), 10000));
+        assertTrue(rows(list).contains("City council vote on short-term rentals"));
+        assertEquals(2, rows(list).size());
     }
 
     @Test

@@ -774,6 +774,9 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
             if (list != null && list.size() > 0)
                 SOURCE = list.get(list.size() - 1).getSOURCE();
         }
+        // The stored forum is the current one even when it lies past the chips the loop below
+        // builds.
+        PAGE_ID = CurrentCategory;
 
         chip_groupCategory.removeAllViews();
 
