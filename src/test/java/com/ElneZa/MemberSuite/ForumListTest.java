@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -116,6 +117,7 @@ public class ForumListTest {
     @Test
     public void moreChipOpensTheTagsDialogOfAllGroupsWhichSwitchesGroupAndARefreshKeepsIt() throws Exception {
         stub = AppDriver.startStub(0);
+        stub.table("FeedGroup").add(new LinkedHashMap<>(Map.of("TITLE", "Open Forum", "SOURCE", "FORUM", "SOURCE_TYPE", "FORUM", "ALLOWED", "1")));
         HomeScreen home = AppDriver.openForum();
         tap(findText(screen(home).findViewById(R.id.chip_groupCategory), "..."));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -137,6 +139,13 @@ public class ForumListTest {
         assertTrue(settle(() -> !swipe.isRefreshing() && !rows(list).isEmpty(), 10000));
         assertTrue(rows(list).contains("City council vote on short-term rentals"));
         assertEquals(2, rows(list).size());
+
+        tap(findText(screen(home).findViewById(R.id.chip_groupCategory), "..."));
+        Dialog again = ShadowDialog.getLatestDialog();
+        tap(findText(again.findViewById(R.id.tagViewBox), "Open Forum"));
+        assertFalse(again.isShowing());
+        assertTrue(settle(() -> rows(list).size() == 31, 10000));
+        assertEquals("Mixer at the marina this Thursday", rows(list).get(0));
     }
 
     @Test

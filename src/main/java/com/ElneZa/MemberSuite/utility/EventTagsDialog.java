@@ -116,7 +116,7 @@ public class EventTagsDialog {
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String txtTag = v.getTag().toString();
+                        String txtTag = (String) v.getTag();
                         alertTagClickListener.onTagClick(dialog, txtTag);
                     }
                 });
