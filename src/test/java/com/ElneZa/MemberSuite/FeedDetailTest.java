@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -221,9 +222,14 @@ public class FeedDetailTest {
     }
 
     @Test
-    public void attachmentsShowTheirTypeIconAndOpenAndAnUploadedOneGoesWithAComment() throws Exception {
+    public void thePictureShowsAndAttachmentsShowTheirTypeIconAndOpenAndAnUploadedOneGoesWithAComment() throws Exception {
         stub = AppDriver.startStub(0);
+        for (Map<String, String> row : stub.table("ForumPosts"))
+            if ("102".equals(row.get("POST_ID")))
+                row.put("ATTACHMENT", "{BASE}/files/marina_photo.png");
         openPost("Who is going to the spring expo?", "We are sharing a booth, attaching the floor plan notes.");
+        ImageView picture = detail().findViewById(R.id.img_content);
+        assertTrue(settle(() -> picture.getDrawable() instanceof BitmapDrawable, 10000));
         View card = findText(detail(), "floor_plan_notes.txt");
         assertEquals(R.drawable.ic_txt, drawable(((View) card.getParent()).findViewById(R.id.img_attachment)));
         tap(card);

@@ -30,7 +30,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -1365,7 +1364,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
                             } else {
                                 int img_width = loadedImage.getWidth();
                                 int img_height = loadedImage.getHeight();
-                                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
                                 // Without a known size, landscape images get 200dp of height and
                                 // portrait or square ones 400dp.
                                 if (img_width > img_height)
@@ -1373,6 +1372,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
                                 else
                                     layoutParams.height = CommonFunctions.convertDpToPixel(400, getContext());
                                 imageView.setLayoutParams(layoutParams);
+                                imageView.setImageBitmap(loadedImage);
                             }
                             // Returning true stops Glide from placing the drawable on the target
                             // itself.
