@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.ElneZa.MemberSuite.Connect.EditFeedCommentActivity;
 import com.ElneZa.MemberSuite.Connect.FeedDetailFragment;
 import com.ElneZa.MemberSuite.Member.UserProfileActivity;
 import com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment;
@@ -184,18 +185,27 @@ public class FeedDetailTest {
     }
 
     @Test
-    public void othersReportAPostAndItsAuthorSeesTheirProfileAndDeletesIt() throws Exception {
+    public void othersReportACommentAndAPostAndItsAuthorSeesTheirProfileAndDeletesIt() throws Exception {
         stub = AppDriver.startStub(0);
         LinkedHashMap<String, String> own = new LinkedHashMap<>(Map.of("POST_ID", "990", "POST_TYPE", "POST", "FEED_PAGE_ID", "1",
                 "MESSAGE", "Selling two expo passes", "CAPTION", "Message me.", "USER_ID", "501", "USER_NAME", "Jamie Rivera",
                 "CREATED_ON", "2026-12-01T00:00:00"));
         stub.table("ForumPosts").add(own);
+        stub.table("ForumPosts").add(new LinkedHashMap<>(Map.of("POST_ID", "991", "POST_TYPE", "COMMENT", "PARENT_POST_ID", "990",
+                "MAIN_POST_ID", "990", "FEED_PAGE_ID", "1", "CAPTION", "Both still available.", "USER_ID", "501", "USER_NAME", "Jamie Rivera",
+                "CREATED_ON", "2026-12-01T01:00:00")));
         openPost("Who is going to the spring expo?", "We are sharing a booth, attaching the floor plan notes.");
+        findText(detail(), "We are sharing a booth, attaching the floor plan notes.").performLongClick();
+        settle(() -> false, 300);
+        tap(sheetOption("Report"));
+        alertWith("The comment has been reported.").getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals("506", stub.rows("ForumReports").get(0).get("POST_ID"));
+        settle(() -> false, 1000);
         tap(home.findViewById(R.id.imgSort));
         assertNull(sheetOption("Delete"));
         tap(sheetOption("Report"));
         AlertDialog reported = alertWith("The post has been reported.");
-        assertEquals("102", stub.rows("ForumReports").get(0).get("POST_ID"));
+        assertEquals("102", stub.rows("ForumReports").get(1).get("POST_ID"));
         reported.getButton(Dialog.BUTTON_POSITIVE).performClick();
         settle(() -> false, 1000);
         tap(home.findViewById(R.id.imgSort));
@@ -209,6 +219,13 @@ public class FeedDetailTest {
         assertEquals("Profile", profile.getStringExtra("HeaderText"));
         Activity profileScreen = Robolectric.buildActivity(UserProfileActivity.class, profile).setup().get();
         assertNotNull(findText(profileScreen.getWindow().getDecorView(), "Jamie Rivera"));
+        assertTrue(settle(() -> findText(detail(), "Both still available.") != null, 10000));
+        findText(detail(), "Both still available.").performLongClick();
+        settle(() -> false, 300);
+        tap(sheetOption("Edit"));
+        Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(EditFeedCommentActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(home).receiveResult(edit, Activity.RESULT_CANCELED, null);
         tap(home.findViewById(R.id.imgSort));
         assertNull(sheetOption("Report"));
         tap(sheetOption("Delete"));

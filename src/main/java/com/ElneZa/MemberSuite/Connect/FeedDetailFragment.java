@@ -104,7 +104,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
     private String TITLE, SOURCE, LIKE_POST_ID, FOLLOW_POST_ID, BOOKMARK_POST_ID, selected_attachment_url, FEED_SOURCE = "",
             APP_Allow_Anonymous;
     private MySwipeRefreshLayout swipe_container;
-    private FeedCommentInfo selected_comment_info, selected_comment_info_delete, postCommentInfo;
+    private FeedCommentInfo selected_comment_info, selected_comment_info_delete, selected_comment_info_report, postCommentInfo;
     private WebView wv_content, wv_content_2;
     private HtmlTextView tv_comment2;
     private FeedInfo feedInfo;
@@ -744,6 +744,9 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 
                 @Override
                 public void onReportClick() {
+                    // The target is copied for runReport because onDismiss clears
+                    // selected_comment_info before the answer arrives.
+                    selected_comment_info_report = selected_comment_info;
                     if (selected_comment_info != null) {
                         postReport(selected_comment_info.getPOST_ID());
                     } else {
@@ -973,14 +976,14 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
                     // not changed locally; the reload brings the new state. A post report flips
                     // postCommentInfo's flag here, so the alert text and the menu's next label
                     // (Report or Undo Report) follow it.
-                    if (selected_comment_info != null) {
-                        if (selected_comment_info.isIS_FLAGGED()) {
+                    if (selected_comment_info_report != null) {
+                        if (selected_comment_info_report.isIS_FLAGGED()) {
                             alert_message = getMessage(getContext(), "APP_UndoReport_Comment");
                         } else {
                             alert_message = getMessage(getContext(), "APP_Report_Comment");
                         }
 
-                        selected_comment_info = null;
+                        selected_comment_info_report = null;
                     } else if (postCommentInfo.isIS_FLAGGED()) {
                         postCommentInfo.setIS_FLAGGED(false);
                         alert_message = getMessage(getContext(), "APP_UndoReport_Post");

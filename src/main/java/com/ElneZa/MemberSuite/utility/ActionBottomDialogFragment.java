@@ -14,7 +14,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Sheet of a post's or comment's actions: Edit and Delete for its author, Report (or Undo
- * Report) for anyone else. Closing the sheet without choosing tells the listener's onDismiss.
+ * Report) for anyone else. Closing the sheet, after a choice or without one, tells the
+ * listener's onDismiss.
  */
 public class ActionBottomDialogFragment extends BottomSheetDialogFragment {
     public static final String TAG = "ActionBottomDialog";
@@ -31,7 +32,6 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment {
 
     private String[] options = new String[0];
     private ItemClickListener listener;
-    private boolean chosen;
 
     public ActionBottomDialogFragment newInstance(String report, ItemClickListener listener) {
         options = new String[]{report};
@@ -58,7 +58,6 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment {
             text.setGravity(Gravity.CENTER_VERTICAL);
             text.setPadding(padding, padding, padding, padding);
             text.setOnClickListener(v -> {
-                chosen = true;
                 if (option == 0)
                     listener.onEditClick();
                 else if (option == 1)
@@ -75,7 +74,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (!chosen && listener != null)
+        if (listener != null)
             listener.onDismiss();
     }
 }
