@@ -229,7 +229,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
                 String username = view.getTag(R.id.UserName).toString();
                 if (isHigherLogic) {
 
-                    String login_user_id = view.getTag(R.id.LoginUserId).toString();
+                    String login_user_id = (String) view.getTag(R.id.LoginUserId);
                     showUserProfile(user_id, username, login_user_id);
                 } else {
                     showUserProfile(user_id, username, "");
@@ -293,7 +293,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
                 String user_id = view.getTag(R.id.UserId).toString();
                 String username = view.getTag(R.id.UserName).toString();
                 if (isHigherLogic) {
-                    String login_user_id = view.getTag(R.id.LoginUserId).toString();
+                    String login_user_id = (String) view.getTag(R.id.LoginUserId);
                     showUserProfile(user_id, username, login_user_id);
                 } else {
                     showUserProfile(user_id, username, "");
