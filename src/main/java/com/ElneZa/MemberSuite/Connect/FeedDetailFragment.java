@@ -716,6 +716,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
                                     @Override
                                     public void onNegativeButtonClick(Dialog paramDialog) {
                                         paramDialog.dismiss();
+                                        selected_comment_info_delete = null;
                                     }
                                 });
                     } else {
