@@ -1858,7 +1858,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
         } else if (requestCode == 127 && resultCode == -1) {
             // Copies the picked document into the app's external Pictures directory first. On
             // Android N and later the path is resolved through a FileProvider content Uri, earlier
-            // through a file Uri. Any failure drops the pick without a message.
+            // through a file Uri. Any failure drops the pick and tells the user.
             try {
                 Uri selectedDocument = intent.getData();
                 String filename = CommonFunctions.getFileName(selectedDocument, getContext());
@@ -1867,6 +1867,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
                 Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", tempFile) : Uri.fromFile(tempFile);
                 uploadAttachment(CommonFunctions.getFilePath(uri, getContext()), filename);
             } catch (Exception ex) {
+                ShowAlert(getMessage(getContext(), "fileNotFound"));
             }
         } else if ((requestCode == 101 || requestCode == 102) && resultCode == -1) {
             // After a comment edit the long-press selection is cleared so later menu actions
