@@ -33,14 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Base64;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import stubs.ServiceStub;
 
@@ -77,7 +70,7 @@ public class DashboardT9Test {
     }
 
     @Test
-    public void widgetsShowAndANewsLikeAndBookmarkSurviveARefreshThatShowsTheEventAsFetched() throws Exception {
+    public void widgetsShowAndANewsLikeAndBookmarkSurviveARefreshThatShowsTheEventAndPictureAsFetched() throws Exception {
         HomeScreen home = launch();
         AppDriver.signIn("U7", "<FIRST_NAME>Ana</FIRST_NAME>");
         ViewGroup widgets = home.findViewById(R.id.ll_widget_container);
@@ -93,10 +86,16 @@ public class DashboardT9Test {
         assertTrue(AppDriver.settle(() -> stored("101").isIS_BOOKMARKED(), 10000));
 
         stub.table("Events").get(0).put("TITLE", "Winter Business Expo and Job Fair");
+        Map<String, String> picture = stub.table("NewsFeedPosts").get(0);
+        picture.put("ATTACHMENT", "{BASE}/files/marina_photo.png");
+        picture.put("ATTACHMENT_SIZE", "");
         ((DashboardT9Widgets) AppDriver.top(home)).onRefresh();
         assertTrue(AppDriver.settle(() -> widgets.findViewWithTag("News") != news && widgets.findViewWithTag("News") != null
                 && widgets.findViewWithTag("Forum") != null, 15000));
         assertTrue(AppDriver.settle(() -> AppDriver.visibleText(home).contains("Winter Business Expo and Job Fair"), 10000));
+        // The news picture, sent without a size, shows on its card.
+        assertTrue(AppDriver.settle(() -> ((ImageView) widgets.findViewWithTag("News").findViewById(R.id.img_content)).getDrawable()
+                instanceof BitmapDrawable, 10000));
         assertEquals("5 Likes", text(widgets.findViewWithTag("News"), R.id.txt_like_count));
         NewsFeedInfo post = stored("101");
         assertTrue(post.isIS_LIKED() && post.isIS_BOOKMARKED());
@@ -181,25 +180,5 @@ public class DashboardT9Test {
         AppDriver.settle(() -> false, 1000);
         assertTrue(AppDriver.top(home) instanceof NewsFeedListFragment);
         assertEquals("", AppSharedPref.getString("EventCode"));
-    }
-
-    @Test
-    public void aNewsPictureWithoutASizeShowsOnItsCard() throws Exception {
-        HomeScreen home = launch();
-        ViewGroup widgets = home.findViewById(R.id.ll_widget_container);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", png);
-        HttpURLConnection upload = (HttpURLConnection) new URL(stub.baseUrl() + "/UploadAttachments").openConnection();
-        upload.setDoOutput(true);
-        upload.getOutputStream().write(("{\"FILE_NAME\":\"center.png\",\"FILE_DATA\":\"" + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}").getBytes());
-        String answer = new String(upload.getInputStream().readAllBytes());
-        Map<String, String> post = stub.table("NewsFeedPosts").get(0);
-        post.put("ATTACHMENT", answer.replaceAll("(?s).*<FILE_URL>(.*)</FILE_URL>.*", "$1"));
-        post.put("ATTACHMENT_SIZE", "");
-
-        View news = widgets.findViewWithTag("News");
-        ((DashboardT9Widgets) AppDriver.top(home)).onRefresh();
-        assertTrue(AppDriver.settle(() -> widgets.findViewWithTag("News") != news && widgets.findViewWithTag("News") != null
-                && ((ImageView) widgets.findViewWithTag("News").findViewById(R.id.img_content)).getDrawable() instanceof BitmapDrawable, 15000));
     }
 }
