@@ -679,7 +679,6 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
                 // groupList is non-null here because the FAB is shown only after groups have
                 // loaded. Without HigherLogic, index 0 is the added "All" entry and is dropped
                 // before the list is passed on.
-                String PAGE_ID = ForumListFragment.this.PAGE_ID;
                 ArrayList list = new ArrayList();
                 list.addAll(groupList);
                 // Drop the leading "All" entry
