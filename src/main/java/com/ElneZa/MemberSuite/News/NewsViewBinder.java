@@ -602,14 +602,11 @@ public class NewsViewBinder {
         int num = EventInitialPosition.CODE.get(letter);
         Bitmap bitmap;
         if (num == 1) {
-            Bitmap bitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.event_bg_1);
-            bitmap = (bitmap1);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.event_bg_1);
         } else if (num == 2) {
-            Bitmap bitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.event_bg_2);
-            bitmap = (bitmap1);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.event_bg_2);
         } else {
-            Bitmap bitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.event_bg_3);
-            bitmap = (bitmap1);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.event_bg_3);
         }
         int screenWidth = CommonFunctions.getScreenWidth((HomeScreen)context);
         if (bitmap.getWidth() < screenWidth) {
