@@ -755,7 +755,7 @@ public class NewsViewBinder {
             // first parsed post is used. It is saved to NewsFeedDB and becomes this binder's
             // feedInfo. If the list is empty, the locally flipped state stays.
             if (CommonFunctions.HasValue(Response) && !Response.contains("ERROR_MESSAGE")) {
-                ArrayList<NewsFeedInfo> list = (ArrayList<NewsFeedInfo>) (new NewsFeedPostParser(Response).GetList());
+                ArrayList<NewsFeedInfo> list = new NewsFeedPostParser(Response).GetList();
                 if (list != null && list.size() > 0) {
                     NewsFeedInfo newsFeedInfo = list.get(0);
                     NewsFeedDB db = new NewsFeedDB(context);
