@@ -118,7 +118,7 @@ public class JobsFilter extends BaseActivity {
 		// Only on API 19+. The header is pushed below the status bar and the root view above the
 		// navigation bar. The casts need the header's parent to be a LinearLayout and rootView's
 		// parent to be a FrameLayout.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)       {
 				Window window = this.getWindow();
 				window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS); // let the layout extend behind the system bars
@@ -438,7 +438,7 @@ public class JobsFilter extends BaseActivity {
 		gradDraw = new GradientDrawable();
 		gradDraw.setColor(enable ? Constants.brandcolor : btnColor);   // btn color
 		gradDraw.setCornerRadius(CommonFunctions.convertDpToPixel(5, JobsFilter.this));
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			toSet.setBackground(gradDraw);
 		} else
 			toSet.setBackgroundDrawable(gradDraw);
@@ -453,7 +453,7 @@ public class JobsFilter extends BaseActivity {
 		gradDraw.setColor(Color.parseColor("#FFFFFF"));   // btn color
 		gradDraw.setStroke(2,enable ? (Constants.brandcolor):btnColor);
 		gradDraw.setCornerRadius(CommonFunctions.convertDpToPixel(5, JobsFilter.this));
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			toSet.setBackground(gradDraw);
 		} else
 			toSet.setBackgroundDrawable(gradDraw);
