@@ -276,7 +276,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
      * CurrentTab is reset to the All tab, and the first tab is added already selected.
      */
     private void setUpTabs() {
-        CurrentTab = 0;
+        CurrentTab = allTab;
         tabLayout.removeAllTabs();
         // Unselected tab text is white with alpha 0xB3; the selected tab text is opaque white.
         tabLayout.setTabTextColors(0xB3FFFFFF, Color.WHITE);
@@ -417,7 +417,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         // Favourites and Downloaded both ask the server for rows that are favourite or downloaded,
         // stored in GetFavDownloadResLibDB. rebindData then narrows the rows to the current tab
         // locally.
-        if (CurrentTab == 1 || CurrentTab == 2) {
+        if (CurrentTab == favouriteTab || CurrentTab == downloadedTab) {
             filter = "FAVOURITE=1||DOWNLOADED=1";
             mainDB = new GetFavDownloadResLibDB(getContext());
         } else {
@@ -450,7 +450,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         // Downloaded sends "-1", "-1" and gets everything in one call. The All tab pages by
         // pageIndex with 30 rows per page.
         String requestBody = !isFolderView ? CommonFunctions.HasValue(sort) ?
-                (CurrentTab == 1 || CurrentTab == 2) ?
+                (CurrentTab == favouriteTab || CurrentTab == downloadedTab) ?
                         CommonFunctions.getRequestBody(getString(R.string.GetResLib), filter, categoryID, "-1", "-1", sort) :
                         CommonFunctions.getRequestBody(getString(R.string.GetResLib), filter, categoryID, Integer.toString(pageIndex), "30", sort) :
                 CommonFunctions.getRequestBody(getString(R.string.GetResLib), filter, categoryID, Integer.toString(pageIndex), "30") :
@@ -466,7 +466,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
 
     private void rebindData() {
         ArrayList<GetResLib> newResources = null;
-        if (CurrentTab == 1 || CurrentTab == 2) {
+        if (CurrentTab == favouriteTab || CurrentTab == downloadedTab) {
             GetFavDownloadResLibDB getFavDownloadResLibDB = new GetFavDownloadResLibDB(getContext());
             // The Downloaded tab ignores the category and sub-category filter; Favourites applies
             // it.
@@ -1478,7 +1478,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                 toggleBG(ll_toggle_list, true);
                 sv_folder_view.setVisibility(View.GONE);
                 recycler_view_list.setVisibility(View.VISIBLE);
-                if (LLSearch != null && LLSearch.getVisibility() != View.VISIBLE && CurrentTab != 2)
+                if (LLSearch != null && LLSearch.getVisibility() != View.VISIBLE && CurrentTab != downloadedTab)
                 {
                     imgFilter.setVisibility(View.VISIBLE);
                 }
@@ -1864,11 +1864,11 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                 llBackButton.setTag(R.id.selected, null);
             }
             // Filter and sort are not restored on the Downloaded tab, which never shows them.
-            if (imgFilter != null && imgFilter.getTag(R.id.selected) != null && CurrentTab != 2) {
+            if (imgFilter != null && imgFilter.getTag(R.id.selected) != null && CurrentTab != downloadedTab) {
                 imgFilter.setVisibility(View.VISIBLE);
                 imgFilter.setTag(R.id.selected, null);
             }
-            if (imgSort != null && imgSort.getTag(R.id.selected) != null && CurrentTab != 2) {
+            if (imgSort != null && imgSort.getTag(R.id.selected) != null && CurrentTab != downloadedTab) {
                 imgSort.setVisibility(View.VISIBLE);
                 imgSort.setTag(R.id.selected, null);
             }
@@ -1881,7 +1881,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
             if (CommonFunctions.HasValue(IsCountVisible)) {
                 txtCountMenu.setVisibility(View.GONE);
             }
-            if (CurrentTab != 2) {
+            if (CurrentTab != downloadedTab) {
                 imgSearch.setVisibility(View.VISIBLE);
             }
         }
