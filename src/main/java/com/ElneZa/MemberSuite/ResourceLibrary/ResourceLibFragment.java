@@ -349,13 +349,13 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         String curSort = organizationInfo.SORT_RES_LIBRARY;
         String[] sorts = curSort.split("\\|");
         if ((getMessage(getContext(), "APP_RL_SORT_TITLE")).equals(sorts[0])) {
-            currentSortByType = 0;
+            currentSortByType = byTitle;
             currentSortByTypeDesc = getMessage(getContext(), "sortByTitle");
         } else if ((getMessage(getContext(), "APP_RL_SORT_TYPE")).equals(sorts[0])) {
-            currentSortByType = 1;
+            currentSortByType = byResourceType;
             currentSortByTypeDesc = getMessage(getContext(), "APP_RL_ResType");
         } else {
-            currentSortByType = 2;
+            currentSortByType = byDate;
             currentSortByTypeDesc = getMessage(getContext(), "APP_RL_RESOURCE_DATE");
         }
 
@@ -363,7 +363,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
             currentSortBy = 0;
             currentSortByDesc = getMessage(getContext(), "APP_RL_ASC");
         } else {
-            currentSortBy = 1;
+            currentSortBy = byDESC;
             currentSortByDesc = getMessage(getContext(), "APP_RL_DES");
         }
     }
@@ -1903,9 +1903,9 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
             updateAnalytics();
         } else if (requestCode == 501 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                currentSortBy = data.getIntExtra("Sortby ID", 1);
+                currentSortBy = data.getIntExtra("Sortby ID", byDESC);
                 currentSortByDesc = data.getStringExtra("Sortby Desc");
-                currentSortByType = data.getIntExtra("SortbyType ID", 2);
+                currentSortByType = data.getIntExtra("SortbyType ID", byDate);
                 currentSortByTypeDesc = data.getStringExtra("SortbyType Desc");
             }
             ll_toggle_list.performClick();
