@@ -72,9 +72,8 @@ public class MosaicApplication extends MultiDexApplication implements LifecycleO
     public void trackScreenView(String screenName) {
         if (!CommonFunctions.isEmulator()) {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            String path = screenName;
             Bundle bundle = new Bundle();
-            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, path);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, screenName);
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
             UserInfo user = getLoggedInUser();
