@@ -133,8 +133,7 @@ public class ClientMappingProxyClass {
             // below lead to the fallback. A loaded class that is not a UserProfileFragment throws
             // ClassCastException out of this method, and so does any exception thrown by its
             // constructor.
-            Object object = Class.forName("com.ElneZa.MemberSuite.member.UserProfileProxy").newInstance();
-            return ((UserProfileFragment)object);
+            return (UserProfileFragment) Class.forName("com.ElneZa.MemberSuite.member.UserProfileProxy").newInstance();
 
         } catch (IllegalAccessException e) {
             AndroidLog.e(TAG, e.getMessage());
@@ -158,8 +157,7 @@ public class ClientMappingProxyClass {
             // Works like getUserProfileFragment: a fresh reflective lookup on every call. Only the
             // caught reflective exceptions fall back to the plain fragment; a failed cast or a
             // constructor exception reaches the caller.
-            Object object = Class.forName("com.ElneZa.MemberSuite.member.ShowCardFragmentProxy").newInstance();
-            return ((ShowCardFragment)object);
+            return (ShowCardFragment) Class.forName("com.ElneZa.MemberSuite.member.ShowCardFragmentProxy").newInstance();
 
         } catch (IllegalAccessException e) {
             AndroidLog.e(TAG, e.getMessage());
@@ -216,11 +214,7 @@ public class ClientMappingProxyClass {
      */
     public static MemberLocator getMemberLocatorFragment(){
 
-        // The round trip through Object always succeeds because the object is created as a
-        // MemberLocator just above.
-        Object object = new MemberLocator();
-
-        return ((MemberLocator)object);
+        return new MemberLocator();
     }
 
 
