@@ -88,7 +88,7 @@ public class SplashActivity extends CommonActivity {
 		}
 		// oldVersion is read once here. Later writes of VersionCode do not change it, so
 		// GoDashboard repeats this cache clear for the same version.
-		if (isStorageGranted() && !"17.2.0".equals(oldVersion))
+		if (isStorageGranted() && !BuildConfig.VERSION_NAME.equals(oldVersion))
 			ClearData();
 
 		// Only filled in when nothing is stored, so a language chosen later is kept.
@@ -295,7 +295,7 @@ public class SplashActivity extends CommonActivity {
 	public void GoDashboard(boolean shouldCallToken) {
 
 		if (isStorageGranted()) {
-			if (!"17.2.0".equals(oldVersion)) {
+			if (!BuildConfig.VERSION_NAME.equals(oldVersion)) {
 				ClearData();
 			}
 
@@ -323,7 +323,7 @@ public class SplashActivity extends CommonActivity {
 							hView.putExtra("USERID", getIntent().getStringExtra("USERID"));
 						startActivity(hView);
 						finish();
-						AppSharedPref.putString("VersionCode", "17.2.0");
+						AppSharedPref.putString("VersionCode", BuildConfig.VERSION_NAME);
 
 						// If no APP_CHANG_LANG message exists, the language is reset to "EN".
 						if(!CommonFunctions.HasValue(getMessage(this, "APP_CHANG_LANG")))
@@ -392,7 +392,7 @@ public class SplashActivity extends CommonActivity {
 
 			// a new app version forces a fresh download of the organisation data; GoDashboard marks
 			// the version current once it succeeds
-			if (!"17.2.0".equalsIgnoreCase(AppSharedPref.getString("VersionCode", ""))){
+			if (!BuildConfig.VERSION_NAME.equalsIgnoreCase(AppSharedPref.getString("VersionCode", ""))){
 				AppSharedPref.putString("LAST_UPDATED", "1900-01-01");
 				AppSharedPref.putBoolean("APP_UPDATED", true);
 				dashboardValue = 0;
