@@ -180,7 +180,7 @@ public class CreateFeedPostActivity extends BaseActivity {
         for (final FeedCommentInfo attachment : attachments) {
             View v = LayoutInflater.from(this).inflate(R.layout.attachment_create_post_item, llAttachments, false);
             ((TextView) v.findViewById(R.id.txt_attachment_title)).setText(attachment.getMESSAGE());
-            ((ImageView) v.findViewById(R.id.img_attachment)).setImageResource(FileTypeIcon.getColor(CommonFunctions.getFileExtension(attachment.getMESSAGE())));
+            ((ImageView) v.findViewById(R.id.img_attachment)).setImageResource(FileTypeIcon.getIcon(CommonFunctions.getFileExtension(attachment.getMESSAGE())));
             v.findViewById(R.id.img_remove).setOnClickListener(view -> {
                 attachments.remove(attachment);
                 showAttachments();

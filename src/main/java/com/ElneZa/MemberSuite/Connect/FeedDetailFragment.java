@@ -1166,7 +1166,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
                 ImageView img_attachment = v.findViewById(R.id.img_attachment);
                 String extension = CommonFunctions.getFileExtension(commentInfo.getATTACHEMNT());
                 AndroidLog.i(TAG, commentInfo.getMESSAGE() + " file extension: " + extension);
-                img_attachment.setImageResource(FileTypeIcon.getColor(extension));
+                img_attachment.setImageResource(FileTypeIcon.getIcon(extension));
 
                 ImageView img_remove = v.findViewById(R.id.img_remove);
                 img_remove.setTag(commentInfo.getMESSAGE());
@@ -1658,7 +1658,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
                 if (CommonFunctions.HasValue(commentInfo.getMESSAGE()))
                     extension = CommonFunctions.getFileExtension(commentInfo.getMESSAGE());
                 AndroidLog.i(TAG, commentInfo.getMESSAGE() + " file extension: " + extension);
-                img_attachment.setImageResource(FileTypeIcon.getColor(extension));
+                img_attachment.setImageResource(FileTypeIcon.getIcon(extension));
                 ll_attachments.addView(v);
             }
         }

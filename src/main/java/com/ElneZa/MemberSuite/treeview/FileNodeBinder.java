@@ -37,7 +37,7 @@ public class FileNodeBinder extends TreeViewBinder {
     public void bindView(View view, final TreeNode node, final TreeViewAdapter.OnTreeNodeListener listener) {
         GetResLib resLib = ((ResFileType) node.getContent()).resLib;
         String extension = CommonFunctions.convertStringToLowerCase(MimeTypeMap.getFileExtensionFromUrl(resLib.RESOURCE_URL));
-        ((ImageView) view.findViewById(R.id.img_file_type)).setImageResource(FileTypeIcon.getColor(extension));
+        ((ImageView) view.findViewById(R.id.img_file_type)).setImageResource(FileTypeIcon.getIcon(extension));
         ((TextView) view.findViewById(R.id.txt_file_name)).setText(resLib.TITLE);
         ImageView favorite = view.findViewById(R.id.img_favorite);
         Drawable icon = ContextCompat.getDrawable(context, R.drawable.ic_favorite).mutate();

@@ -7,7 +7,7 @@ import com.ElneZa.MemberSuite.R;
 import java.util.HashMap;
 
 /**
- * Maps file extensions to drawable resource ids. getColor returns a drawable id, not a color.
+ * Maps file extensions to drawable resource ids. getIcon returns a drawable id, not a color.
  */
 public class FileTypeIcon {
     private static final HashMap<String, Integer> FILE_TYPE = new HashMap(27);
@@ -17,7 +17,7 @@ public class FileTypeIcon {
     public FileTypeIcon() {
     }
 
-    public static int getColor(String key) {
+    public static int getIcon(String key) {
         if (CommonFunctions.HasValue(key)) {
             // Lookup is exact and case-sensitive, so "PDF" does not match "pdf". An unlisted
             // extension falls back to the "default" icon on API 24 and above, and to the "unknown"
