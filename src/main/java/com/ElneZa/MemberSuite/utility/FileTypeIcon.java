@@ -22,7 +22,7 @@ public class FileTypeIcon {
             // Lookup is exact and case-sensitive, so "PDF" does not match "pdf". An unlisted
             // extension falls back to the "default" icon on API 24 and above, and to the "unknown"
             // icon below that.
-            return Build.VERSION.SDK_INT >= 24 ? FILE_TYPE.getOrDefault(key, FILE_TYPE.get("default")) : (FILE_TYPE.containsKey(key) ? FILE_TYPE.get(key) : FILE_TYPE.get("unknown"));
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FILE_TYPE.getOrDefault(key, FILE_TYPE.get("default")) : (FILE_TYPE.containsKey(key) ? FILE_TYPE.get(key) : FILE_TYPE.get("unknown"));
         } else {
             // A null or empty extension always gets the "unknown" icon.
             return FILE_TYPE.get("unknown");
