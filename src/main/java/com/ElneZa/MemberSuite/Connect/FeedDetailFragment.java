@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.Connect;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -1855,7 +1856,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
         if (requestCode == 2013 || requestCode == 2014) {
             super.onActivityResult(requestCode, resultCode, intent);
             PerformLoginLogout();
-        } else if (requestCode == 127 && resultCode == -1) {
+        } else if (requestCode == 127 && resultCode == Activity.RESULT_OK) {
             // Copies the picked document into the app's external Pictures directory first. On
             // Android N and later the path is resolved through a FileProvider content Uri, earlier
             // through a file Uri. Any failure drops the pick and tells the user.
@@ -1869,7 +1870,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
             } catch (Exception ex) {
                 ShowAlert(getMessage(getContext(), "fileNotFound"));
             }
-        } else if ((requestCode == 101 || requestCode == 102) && resultCode == -1) {
+        } else if ((requestCode == 101 || requestCode == 102) && resultCode == Activity.RESULT_OK) {
             // After a comment edit the long-press selection is cleared so later menu actions
             // target the post again.
             if (requestCode == 102) {
@@ -1878,7 +1879,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
             }
             updateAnalytics();
             showData();
-        } else if (requestCode == 3010 && resultCode == -1) {
+        } else if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
             // Resends the request saved in WSResponce.currentReq. Response handlers clear it only
             // after performRun returns something other than "21" or "22", so a request stopped at
             // that point is still here to be replayed.
