@@ -477,13 +477,11 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
             // In Higher Logic mode the post id is passed as both parent and main id, and
             // attachments are not sent. The other branch sends the page id, EVENT or FORUM, and
             // feedAttachments.
-            String requestData = CommonFunctions.getFeedCommentParam("", postCommentInfo.getPOST_ID(), postCommentInfo.getPOST_ID(),
+            str = CommonFunctions.getFeedCommentParam("", postCommentInfo.getPOST_ID(), postCommentInfo.getPOST_ID(),
                     postCommentInfo.getMESSAGE(), comment, "", "", "", GetUserID(), "COMMENT");
-            str = requestData;
         } else {
-            String requestData = CommonFunctions.getFeedCommentDiscourseParam(postCommentInfo.getFEED_PAGE_ID(), FROM_EVENT ? "EVENT" : "FORUM",
+            str = CommonFunctions.getFeedCommentDiscourseParam(postCommentInfo.getFEED_PAGE_ID(), FROM_EVENT ? "EVENT" : "FORUM",
                     postCommentInfo.getMESSAGE(), comment, "COMMENT", feedAttachments, FEED_SOURCE);
-            str = requestData;
         }
         String body = "";
         // Clearing the checkbox fires onCheckedChanged, which resets isAnonymousPostEnabled. Each
