@@ -121,8 +121,7 @@ public class CustomInputEditText extends TextInputEditText implements TextWatche
         // A TextInputLayout holds its edit text inside an inner frame, so the layout is the
         // grandparent. Returns null when the field is not nested that way.
         if (getParent() != null && getParent().getParent() instanceof CustomTextInputLayout){
-            CustomTextInputLayout customTextInputLayout = (CustomTextInputLayout) getParent().getParent();
-            return customTextInputLayout;
+            return (CustomTextInputLayout) getParent().getParent();
         }
         return null;
     }
