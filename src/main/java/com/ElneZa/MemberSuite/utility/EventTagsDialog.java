@@ -3,6 +3,7 @@ package com.ElneZa.MemberSuite.utility;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class EventTagsDialog {
                         cardView.setCardBackgroundColor(colorCode);
                         // A stroke color of 0 is fully transparent, so the selected chip shows
                         // only its filled background.
-                        cardView.setStrokeColor(0);
+                        cardView.setStrokeColor(Color.TRANSPARENT);
                         txtTag.setTextColor(ContextCompat.getColor(context,R.color.white));
                     } else {
                         txtTag.setTextColor(colorCode);
