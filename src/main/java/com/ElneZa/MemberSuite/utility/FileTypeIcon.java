@@ -7,7 +7,7 @@ import com.ElneZa.MemberSuite.R;
 import java.util.HashMap;
 
 /**
- * Maps file extensions to drawable resource ids. getIcon returns a drawable id, not a color.
+ * Maps file extensions to drawable resource ids.
  */
 public class FileTypeIcon {
     private static final HashMap<String, Integer> FILE_TYPE = new HashMap(27);
@@ -22,10 +22,10 @@ public class FileTypeIcon {
             // Lookup is exact and case-sensitive, so "PDF" does not match "pdf". An unlisted
             // extension falls back to the "default" icon on API 24 and above, and to the "unknown"
             // icon below that.
-            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FILE_TYPE.getOrDefault(key, FILE_TYPE.get("default")) : (FILE_TYPE.containsKey(key) ? FILE_TYPE.get(key) : FILE_TYPE.get("unknown"));
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FILE_TYPE.getOrDefault(key, FILE_TYPE.get(DEFAULT)) : (FILE_TYPE.containsKey(key) ? FILE_TYPE.get(key) : FILE_TYPE.get(UNKNOWN));
         } else {
             // A null or empty extension always gets the "unknown" icon.
-            return FILE_TYPE.get("unknown");
+            return FILE_TYPE.get(UNKNOWN);
         }
     }
 
@@ -55,7 +55,7 @@ public class FileTypeIcon {
         FILE_TYPE.put("cdr", R.drawable.ic_cdr_file);
         FILE_TYPE.put("ai", R.drawable.ic_ai_file);
         FILE_TYPE.put("svg", R.drawable.ic_svg_file);
-        FILE_TYPE.put("unknown", R.drawable.ic_unknown_file);
-        FILE_TYPE.put("default", R.drawable.ic_default_file);
+        FILE_TYPE.put(UNKNOWN, R.drawable.ic_unknown_file);
+        FILE_TYPE.put(DEFAULT, R.drawable.ic_default_file);
     }
 }
