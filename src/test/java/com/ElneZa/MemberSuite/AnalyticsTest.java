@@ -28,7 +28,7 @@ import java.util.Map;
 import stubs.ServiceStub;
 
 /**
- * J2: usage analytics.
+ * Usage analytics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {

@@ -23,7 +23,7 @@ import java.util.Map;
 import stubs.ServiceStub;
 
 /**
- * J11 (connect tabs): the Connect module's tabs follow the organisation's forum and directory
+ * The Connect module's tabs follow the organisation's forum and directory
  * flags, its Higher Logic licences and the feed page of the event the user is in.
  */
 @RunWith(RobolectricTestRunner.class)

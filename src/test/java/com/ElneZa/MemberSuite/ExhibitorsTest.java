@@ -28,7 +28,7 @@ import java.util.List;
 import stubs.ServiceStub;
 
 /**
- * J15: the exhibitors of an event, opened as the event screen opens them (pushed in Home's tab
+ * The exhibitors of an event, opened as the event screen opens them (pushed in Home's tab
  * with the event's code stored), by a signed-in user whose notes the stub keeps.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import java.util.Map;
 import stubs.ServiceStub;
 
 /**
- * J7: a forum post's detail.
+ * A forum post's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailTest {

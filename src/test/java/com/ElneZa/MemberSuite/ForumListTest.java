@@ -43,7 +43,7 @@ import java.util.Map;
 import stubs.ServiceStub;
 
 /**
- * J6: the forum list of the Connect module.
+ * The forum list of the Connect module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumListTest {

@@ -36,7 +36,7 @@ import java.util.Map;
 import stubs.ServiceStub;
 
 /**
- * J14: the jobs filter, opened from the Home menu's Jobs entry.
+ * The jobs filter, opened from the Home menu's Jobs entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsFilterTest {

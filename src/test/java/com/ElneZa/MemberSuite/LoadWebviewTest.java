@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.Serializable;
 
 /**
- * J10: the detail host screen shows the screen its fromModule names.
+ * The detail host screen shows the screen its fromModule names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadWebviewTest {

@@ -35,7 +35,7 @@ import stubs.ServiceStub;
 import stubs.payment.PaidForTests;
 
 /**
- * J13: membership checkout, from the billing cycle list to the payment.
+ * Membership checkout, from the billing cycle list to the payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipCheckoutTest {

@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 import stubs.ServiceStub;
 
 /**
- * J5: favourites, downloading and opening resources, deleting downloads.
+ * Favourites, downloading and opening resources, deleting downloads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceLibraryDownloadTest {

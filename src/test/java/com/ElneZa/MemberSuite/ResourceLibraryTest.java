@@ -34,7 +34,7 @@ import java.util.Map;
 import stubs.ServiceStub;
 
 /**
- * J4: the resource library's folder and list views, paging, search, sort and filter.
+ * The resource library's folder and list views, paging, search, sort and filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceLibraryTest {

@@ -25,7 +25,7 @@ import java.util.Map;
 import stubs.ServiceStub;
 
 /**
- * J3: sign in and out.
+ * Sign in and out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {

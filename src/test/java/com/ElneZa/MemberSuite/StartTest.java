@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowApplication;
 import stubs.ServiceStub;
 
 /**
- * J1: the app starts from its launcher activity.
+ * The app starts from its launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

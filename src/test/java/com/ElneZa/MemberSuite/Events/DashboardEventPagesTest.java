@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import stubs.ServiceStub;
 
 /**
- * J11: the events module pages the coming events DashboardEventFragment.PAGE_SIZE at a time
+ * The events module pages the coming events DashboardEventFragment.PAGE_SIZE at a time
  * (DashboardViewPagerAdapter).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.time.LocalTime;
 import stubs.ServiceStub;
 
 /**
- * J9: the T8 home dashboard (organisation DASHBOARD_TYPE T8): slides, greeting, weather.
+ * The T8 home dashboard (organisation DASHBOARD_TYPE T8): slides, greeting, weather.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardT8Test {

@@ -38,7 +38,7 @@ import java.util.Map;
 import stubs.ServiceStub;
 
 /**
- * J8: the T9 home dashboard (the stub organisation's default) with its event, news and forum
+ * The T9 home dashboard (the stub organisation's default) with its event, news and forum
  * widgets.
  */
 @RunWith(RobolectricTestRunner.class)

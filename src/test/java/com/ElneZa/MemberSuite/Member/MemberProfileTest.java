@@ -27,7 +27,7 @@ import java.util.Map;
 import stubs.ServiceStub;
 
 /**
- * J12: member card, profile, edit profile.
+ * Member card, profile, edit profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberProfileTest {
