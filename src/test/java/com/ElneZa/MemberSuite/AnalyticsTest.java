@@ -38,8 +38,7 @@ public class AnalyticsTest {
     public void stopStub() throws ReflectiveOperationException {
         ServiceStub.HOOKS.remove("InsertAnalytic");
         AppDriver.closeProcessLifecycle();
-        if (stub != null)
-            stub.stop();
+        AppDriver.finish(stub);
     }
 
     private HomeScreen startAndVisitTheSignInScreen() throws ReflectiveOperationException {

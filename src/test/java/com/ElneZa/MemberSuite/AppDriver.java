@@ -16,10 +16,14 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.ElneZa.MemberSuite.InternetCall.DownloadTask;
+import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.Member.LogInActivity;
 import androidx.fragment.app.Fragment;
 
 import com.ElneZa.MemberSuite.parser.UserInfoParser;
+
+import com.bumptech.glide.Glide;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,6 +72,61 @@ public final class AppDriver {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * Ends a test that started the app: runs the main looper until no request that the app sent
+     * (a service call, a download or an image load) is still out and their callbacks have run, so
+     * that nothing of this test runs in the next one; then stops the stub, when there is one. Quiet
+     * counts only when seen three times in a row, as a thread that a callback has just started may
+     * not show its work yet.
+     */
+    public static void finish(ServiceStub stub) {
+        long end = System.currentTimeMillis() + 60000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = requestsOut() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        if (stub != null)
+            stub.stop();
+        if (quiet < 3)
+            throw new AssertionError("the app's requests were still out after 60 s");
+    }
+
+    /**
+     * Whether a request is out: a thread runs WSResponce's or DownloadTask's work or an image load
+     * of Glide, or Glide holds a load not yet done.
+     */
+    private static boolean requestsOut() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().equals(WSResponce.class.getName()) || frame.getClassName().equals(DownloadTask.class.getName())
+                        || frame.getClassName().startsWith("com.bumptech.glide.load.engine.DecodeJob") || frame.getClassName().startsWith("com.bumptech.glide.load.engine.EngineJob"))
+                    return true;
+        Object glide = field(Glide.class, "glide");
+        if (glide == null)
+            return false;
+        Object jobs = field(field(glide, "engine"), "jobs");
+        return !((Map<?, ?>) field(jobs, "jobs")).isEmpty() || !((Map<?, ?>) field(jobs, "onlyCacheJobs")).isEmpty();
+    }
+
+    /**
+     * The value of a field that the library keeps to itself; owner a class for a static field.
+     */
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner instanceof Class ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -32,8 +32,7 @@ public class ConnectTabsTest {
 
     @After
     public void stopStub() {
-        if (stub != null)
-            stub.stop();
+        AppDriver.finish(stub);
     }
 
     /**

@@ -40,8 +40,7 @@ public class ExhibitorsTest {
 
     @After
     public void stopStub() {
-        if (stub != null)
-            stub.stop();
+        AppDriver.finish(stub);
     }
 
     private void open() {

@@ -58,8 +58,7 @@ public class FeedDetailTest {
 
     @After
     public void stopStub() {
-        if (stub != null)
-            stub.stop();
+        AppDriver.finish(stub);
     }
 
     private View detail() {

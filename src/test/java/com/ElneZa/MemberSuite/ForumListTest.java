@@ -51,8 +51,7 @@ public class ForumListTest {
 
     @After
     public void stopStub() {
-        if (stub != null)
-            stub.stop();
+        AppDriver.finish(stub);
     }
 
     private static View screen(HomeScreen home) {

@@ -44,8 +44,7 @@ public class JobsFilterTest {
 
     @After
     public void stopStub() {
-        if (stub != null)
-            stub.stop();
+        AppDriver.finish(stub);
     }
 
     private JobsFilter openFromHome() {

@@ -44,8 +44,7 @@ public class MembershipCheckoutTest {
     @After
     public void stopStub() {
         PaidForTests.set(false);
-        if (stub != null)
-            stub.stop();
+        AppDriver.finish(stub);
     }
 
     private static Dialog shownDialog() {

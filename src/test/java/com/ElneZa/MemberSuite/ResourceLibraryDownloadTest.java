@@ -51,7 +51,7 @@ public class ResourceLibraryDownloadTest {
 
     @After
     public void stopStub() {
-        stub.stop();
+        AppDriver.finish(stub);
     }
 
     /**

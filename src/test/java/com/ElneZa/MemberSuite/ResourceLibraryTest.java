@@ -51,7 +51,7 @@ public class ResourceLibraryTest {
 
     @After
     public void stopStub() {
-        stub.stop();
+        AppDriver.finish(stub);
     }
 
     /**

@@ -33,8 +33,7 @@ public class SignInTest {
 
     @After
     public void stopStub() {
-        if (stub != null)
-            stub.stop();
+        AppDriver.finish(stub);
     }
 
     public static class OpenScreen extends MainFragment {

@@ -37,8 +37,7 @@ public class DashboardEventPagesTest {
 
     @After
     public void stopStub() {
-        if (stub != null)
-            stub.stop();
+        AppDriver.finish(stub);
     }
 
     @SuppressWarnings("unchecked")

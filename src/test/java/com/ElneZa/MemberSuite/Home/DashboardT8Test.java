@@ -42,8 +42,7 @@ public class DashboardT8Test {
 
     @After
     public void stopStub() {
-        if (stub != null)
-            stub.stop();
+        AppDriver.finish(stub);
     }
 
     private DashboardT8Weather launch() {

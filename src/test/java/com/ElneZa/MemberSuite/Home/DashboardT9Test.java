@@ -47,8 +47,7 @@ public class DashboardT9Test {
 
     @After
     public void stopStub() {
-        if (stub != null)
-            stub.stop();
+        AppDriver.finish(stub);
     }
 
     private HomeScreen launch() {

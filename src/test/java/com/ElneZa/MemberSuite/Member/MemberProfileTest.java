@@ -35,8 +35,7 @@ public class MemberProfileTest {
 
     @After
     public void stopStub() {
-        if (stub != null)
-            stub.stop();
+        AppDriver.finish(stub);
     }
 
     private void setting(String name, String value) {
